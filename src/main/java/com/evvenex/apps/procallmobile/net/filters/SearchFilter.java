@@ -1,0 +1,5 @@
+package com.evvenex.apps.procallmobile.net.filters;
+
+public interface SearchFilter {
+	public String format();
+}
