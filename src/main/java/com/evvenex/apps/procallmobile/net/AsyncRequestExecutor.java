@@ -30,7 +30,7 @@ public class AsyncRequestExecutor<Result> extends AsyncTask<BaseRequest<?, ?>, E
             // Only the first request is executed; any further parameters are ignored.
             this.request = params[0];
 
-            return RemoteExecutor.instance().execute(request, RemoteExecutor.ProgressType.DURING_CONNECTION);
+            return (BaseResponse<Result>) (BaseResponse<?>) RemoteExecutor.instance().execute(request, RemoteExecutor.ProgressType.DURING_CONNECTION);
         }
 
         catch (IOException e) {

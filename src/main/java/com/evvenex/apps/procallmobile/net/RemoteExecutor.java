@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.util.Base64;
 
 import com.evvenex.apps.procallmobile.EstosApplication;
 import com.evvenex.apps.procallmobile.EstosApplicationPreferences;
 import com.evvenex.apps.procallmobile.io.model.DeviceConfig;
 import com.evvenex.apps.procallmobile.io.model.ListWrapper;
 import com.evvenex.apps.procallmobile.net.requests.PostDeviceConfigRequest;
-import com.evvenex.apps.procallmobile.utils.Base64;
 import com.evvenex.apps.procallmobile.utils.GsonUtils;
 import com.evvenex.apps.procallmobile.utils.Rot13;
 import com.evvenex.apps.procallmobile.utils.Utils;

@@ -1,5 +1,7 @@
 package com.evvenex.apps.procallmobile.utils;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 

@@ -507,7 +507,7 @@ public class ChatActivity extends BaseActivity implements Chat.ChatListener {
                     }
                 };
 
-                AsyncRequestExecutor<ChatMessage> exec = new AsyncRequestExecutor<>(this)
+                AsyncRequestExecutor<ChatMessage> exec = new AsyncRequestExecutor<ChatMessage>(this)
                         .setOnResultListener(messageReadListener);
 
                 exec.setForwardToFinishingListeners(true);

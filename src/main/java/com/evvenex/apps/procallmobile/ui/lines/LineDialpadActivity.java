@@ -64,13 +64,13 @@ public final class LineDialpadActivity extends BaseActivity implements DialpadGr
 		mModeDTMF = !TextUtils.isEmpty(mCallConnectionID);
 
 		setContentView(R.layout.line_dialpad_activity);
-		this.mNumberView = findViewById(R.id.number);
+		this.mNumberView = (TextView) findViewById(R.id.number);
 		this.mNumberView.setText("");
 
 		// EXTRA_LINE must be present; the title is read from it without a null check.
 		setTitle(mLine.number);
 
-		final GridView gv = findViewById(R.id.dialpad);
+		final GridView gv = (GridView) findViewById(R.id.dialpad);
 		final DialpadGridAdapter adapter = new DialpadGridAdapter(this);
 		gv.setAdapter(adapter);
 		if (mModeDTMF)
@@ -303,7 +303,7 @@ public final class LineDialpadActivity extends BaseActivity implements DialpadGr
 		else
 		{
 			final BaseRequest<?, ?> request = new LineCallRequest(CallInfo.CallFeatures.DIALDIGITS, mLine.id, mCallConnectionID, aDigits);
-			mPendingDTMFExecutor = new AsyncRequestExecutor<>(this).setOnResultListener(new AsyncRequestExecutor.OnResultListener<Void>()
+			mPendingDTMFExecutor = new AsyncRequestExecutor<Void>(this).setOnResultListener(new AsyncRequestExecutor.OnResultListener<Void>()
 			{
 				@Override
 				public void onSucceeded(final BaseResponse<Void> aResponse)

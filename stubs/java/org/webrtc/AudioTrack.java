@@ -1,0 +1,7 @@
+// Stand-in for org.webrtc.AudioTrack of the WebRTC Android library (no registry serves it): a track without sound.
+package org.webrtc;
+
+public class AudioTrack {
+	AudioTrack() {
+	}
+}
