@@ -1,0 +1,111 @@
+package com.evvenex.apps.procallmobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.evvenex.apps.procallmobile.service.EventService;
+
+import standin.server.StandInServer;
+
+/**
+ * Test glue: starts the stand-in server and plays the part of the system that Robolectric leaves
+ * to the test: it creates the real EventService when the app starts it, hands its binder to the
+ * bindings, delivers further service starts, and opens the activities the app starts.
+ */
+public final class AppDriver {
+	public final StandInServer server;
+	public EventService service;
+	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+	private int startId;
+
+	public AppDriver() throws Exception {
+		server = StandInServer.start(0, 0);
+		idle();
+	}
+
+	public String http() {
+		return "http://127.0.0.1:" + server.getHttpPort();
+	}
+
+	public String https() {
+		return "https://127.0.0.1:" + server.getHttpsPort();
+	}
+
+	/** Delivers the services started so far and runs what is due on the main looper. */
+	public void idle() {
+		Intent intent;
+		while ((intent = app.getNextStartedService()) != null) {
+			if (service == null) {
+				service = Robolectric.buildService(EventService.class, intent).create().get();
+				app.setComponentNameAndServiceForBindService(
+						new ComponentName(RuntimeEnvironment.getApplication(), EventService.class), service.onBind(intent));
+			}
+			service.onStartCommand(intent, 0, ++startId);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles until the condition holds, as a device would while the server answers. */
+	public void until(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the next activity intent the app fires and takes it. */
+	public Intent nextIntent() throws Exception {
+		until("an activity to be started", new Callable<Boolean>() {
+			public Boolean call() {
+				return app.peekNextStartedActivity() != null;
+			}
+		});
+		return app.getNextStartedActivity();
+	}
+
+	/** Opens the activity that the app started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T next(Class<T> expected) throws Exception {
+		Intent intent = nextIntent();
+		String name;
+		if (intent.getComponent() != null) {
+			name = intent.getComponent().getClassName();
+		} else {
+			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			name = info.activityInfo.name;
+		}
+		if (!name.equals(expected.getName())) {
+			throw new AssertionError("started " + name + ", expected " + expected.getName());
+		}
+		return open((Class<T>) Class.forName(name), intent);
+	}
+
+	public <T extends Activity> T open(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Stops polling and the server. */
+	public void close() {
+		if (service != null) {
+			service.onStartCommand(new Intent(EventService.ACTION_STOP), 0, ++startId);
+		}
+		server.stop();
+	}
+}
