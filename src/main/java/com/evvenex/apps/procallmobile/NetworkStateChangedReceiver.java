@@ -55,12 +55,12 @@ public class NetworkStateChangedReceiver extends BroadcastReceiver {
 	}
 	
 	private void startServiceDelayed(Context context, int delaySec) {
-		Intent startPollingIntent = new Intent(EventService.ACTION_LOGIN);
+		Intent startPollingIntent = new Intent(EventService.ACTION_LOGIN).setPackage(context.getPackageName());
 		callIntentServiceDelayed(context, startPollingIntent, delaySec);
 	}
 
 	private void stopServiceDelayed(Context context, int delaySec) {
-		Intent startPollingIntent = new Intent(EventService.ACTION_STOP);
+		Intent startPollingIntent = new Intent(EventService.ACTION_STOP).setPackage(context.getPackageName());
 		callIntentServiceDelayed(context, startPollingIntent, delaySec);
 	}
 

@@ -87,7 +87,7 @@ public final class ContactStateIdleHandler extends BroadcastReceiver {
 
     private void handleActionShutdown() {
         // The logout is flagged as not user-initiated and keeps stored credentials.
-        Intent logoutIntent = new Intent(EventService.ACTION_LOGOUT);
+        Intent logoutIntent = new Intent(EventService.ACTION_LOGOUT).setPackage(appContext.getPackageName());
         logoutIntent.putExtra("extra.logout.byuser", false);
         logoutIntent.putExtra("extra.logout.keepcredentials", true);
         appContext.startService(logoutIntent);

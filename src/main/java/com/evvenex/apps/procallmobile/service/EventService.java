@@ -765,7 +765,7 @@ public class EventService extends Service {
 							// let the responsibility for showing the alert on the user to the UI
 							getPreferences().setLoggedInState(false);
 							
-							startService(new Intent(ACTION_LOGOUT));
+							startService(new Intent(ACTION_LOGOUT).setPackage(getPackageName()));
 							break; // break the thread
 						}
 						
@@ -879,7 +879,7 @@ public class EventService extends Service {
 							// let the responsibility for showing the alert on the user to the UI
 							getPreferences().setLoggedInState(false);
 							
-							startService(new Intent(ACTION_LOGOUT));
+							startService(new Intent(ACTION_LOGOUT).setPackage(getPackageName()));
 							return;
 						}	
 					}
@@ -928,7 +928,7 @@ public class EventService extends Service {
 			if (logout || expired) {
 				getPreferences().setLoggedInState(false);
 				
-				startService(new Intent(ACTION_LOGOUT));
+				startService(new Intent(ACTION_LOGOUT).setPackage(getPackageName()));
 				
 				return true;
 			}
@@ -1004,7 +1004,7 @@ public class EventService extends Service {
 			// On incompatibility, logout starts and the incompatible interface is broadcast. The
 			// IOException then sends the caller into its error path, which ends the thread.
 			if (!isCompatible){
-				Intent logout = new Intent(ACTION_LOGOUT);
+				Intent logout = new Intent(ACTION_LOGOUT).setPackage(getPackageName());
 				startService(logout);
 				
 				Intent intent = new Intent(BROADCAST_SERVICE_VERSION_INCOMPATIBLE);

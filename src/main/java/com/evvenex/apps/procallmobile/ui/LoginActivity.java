@@ -314,7 +314,7 @@ public final class LoginActivity extends BaseActivity {
 	}
 
 	public void onLogoutPressed(View view) {
-		Intent intent = new Intent(EventService.ACTION_LOGOUT);
+		Intent intent = new Intent(EventService.ACTION_LOGOUT).setPackage(getPackageName());
 		intent.putExtra("extra.logout.byuser", true);
 		startService(intent);
 
@@ -400,7 +400,7 @@ public final class LoginActivity extends BaseActivity {
 						binder.data().setMyPresence(response.parsedData);
 					}
 					storeLoginData();
-					Intent intent = new Intent(EventService.ACTION_LOGIN);
+					Intent intent = new Intent(EventService.ACTION_LOGIN).setPackage(getPackageName());
 					startService(intent);
 					finish();
 				}

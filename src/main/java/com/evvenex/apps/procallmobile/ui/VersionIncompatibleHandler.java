@@ -101,7 +101,7 @@ public class VersionIncompatibleHandler
 				if (forceResetLoginData)
 				{
 					// reset login data
-					parent.startService(new Intent(EventService.ACTION_LOGOUT));
+					parent.startService(new Intent(EventService.ACTION_LOGOUT).setPackage(parent.getPackageName()));
 					
 					// go home
 					new Handler().postDelayed(new Runnable() {

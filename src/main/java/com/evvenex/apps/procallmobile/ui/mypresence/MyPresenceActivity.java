@@ -388,7 +388,7 @@ public final class MyPresenceActivity extends BaseActivity {
     }
 
     private void logout() {
-        Intent logoutIntent = new Intent(EventService.ACTION_LOGOUT);
+        Intent logoutIntent = new Intent(EventService.ACTION_LOGOUT).setPackage(getPackageName());
         logoutIntent.putExtra("extra.logout.byuser", true);
         startService(logoutIntent);
 

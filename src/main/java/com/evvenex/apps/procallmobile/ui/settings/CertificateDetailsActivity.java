@@ -290,7 +290,7 @@ public final class CertificateDetailsActivity extends BaseActivity {
 			}
 
 			private void logout() {
-				startService(new Intent(EventService.ACTION_LOGOUT));	
+				startService(new Intent(EventService.ACTION_LOGOUT).setPackage(getPackageName()));	
 			}
 
 			@Override
