@@ -69,21 +69,11 @@ public final class SSLConnector {
 	}
 
 	public void addCertificate(X509Certificate cert) throws Exception, GeneralSecurityException {
-		addCertificate(cert, this.trustStore);
+		addCertificates(cert);
 	}
 
 	public void addCertificate2(X509Certificate cert) throws Exception, GeneralSecurityException {
-		addCertificate(cert, this.trustStore2);
-	}
-
-	private void addCertificate(X509Certificate cert, KeyStore trustStore) throws Exception, GeneralSecurityException {
-		// add entry to trust store
-		String alias = hashName(cert.getSubjectX500Principal());
-		trustStore.setCertificateEntry(alias, cert);
-
-		// store trust store to disk
-		saveTrustStore(trustStore);
-		this.myTrustManager.updateAcceptedIssuers();
+		addCertificates2(cert);
 	}
 
 	public void addCertificates(X509Certificate... certs)  throws Exception, GeneralSecurityException {
@@ -131,6 +121,8 @@ public final class SSLConnector {
 	}
 
 	public X509Certificate[] listCertificates() throws KeyStoreException {
+		assertLocalTrustStoreExists();
+		this.trustStore = loadTrustStore(this.res, truststoreResId);
 		return listCertificates(this.trustStore);
     }
     
@@ -188,7 +180,7 @@ public final class SSLConnector {
 	}
 
 	protected void saveTrustStore2(KeyStore localTrustStore) throws IOException, GeneralSecurityException {
-		saveTrustStore(this.trustStore, this.localTrustStore2File);
+		saveTrustStore(this.trustStore2, this.localTrustStore2File);
 	}
 	
 	protected static void saveTrustStore(KeyStore localTrustStore, File localTrustStoreFile) throws IOException, GeneralSecurityException {
