@@ -169,10 +169,8 @@ final class Pbx {
 	// ------------------------------------------------------------------ line settings
 
 	Backend.Resp putLine(Line l, JsonObject body) {
-		boolean any = false;
 		if (body.has("dnd")) {
 			l.dnd = Json.bool(body, "dnd", false);
-			any = true;
 		}
 		JsonObject ro = Json.o(body, "remoteoffice");
 		if (ro != null) {
@@ -183,7 +181,6 @@ final class Pbx {
 			}
 			l.ro = on;
 			l.roDest = on ? dest : l.roDest;
-			any = true;
 		}
 		Map<String, String> forward = new LinkedHashMap<String, String>();
 		if (body.has("forward")) {
@@ -198,11 +195,9 @@ final class Pbx {
 				}
 				forward.put(type, Json.str(fo, "destination"));
 			}
-			any = true;
-		} else if (any) {
+		} else {
 			forward = l.forward;
 		}
-		// A body with nothing but the id is how the app switches forwarding off.
 		JsonArray fwd = new JsonArray();
 		for (String t : l.forward.keySet()) {
 			if (!forward.containsKey(t)) {

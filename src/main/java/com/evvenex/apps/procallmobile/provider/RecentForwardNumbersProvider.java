@@ -9,6 +9,10 @@ import android.net.Uri;
 import com.evvenex.apps.procallmobile.EstosApplication;
 import com.evvenex.apps.procallmobile.utils.XLog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Recent suggestions provider for call forwarding numbers.
  * Only the newest ten entries are kept.
@@ -52,6 +56,24 @@ public class RecentForwardNumbersProvider extends SearchRecentSuggestionsProvide
         }
         Cursor result = super.query(uri, projection, where, selectionArgs, sortOrder);
         return result;
+    }
+
+    /**
+     * The suggestions table is shared with the recent hosts and users, so a delete (clearing the
+     * history included) touches only the rows tagged for this provider, as query reads only those.
+     */
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        String where = "display2 = ?";
+        List<String> args = new ArrayList<String>();
+        if (selection != null && selection.length()>0) {
+            where = "(" + selection + ") AND " + where;
+            if (selectionArgs != null) {
+                args.addAll(Arrays.asList(selectionArgs));
+            }
+        }
+        args.add(String.valueOf(PROVIDER_ID));
+        return super.delete(uri, where, args.toArray(new String[args.size()]));
     }
 
     /**

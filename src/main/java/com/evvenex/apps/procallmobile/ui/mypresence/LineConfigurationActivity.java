@@ -290,6 +290,7 @@ public final class LineConfigurationActivity extends BaseActivity {
     private void doDisableLineForwarding() {
         // a line without forward entries turns forwarding off
         Line changes = new Line(line.id);
+        changes.forward = new ArrayList<>();
 
         changeLineOnServer(changes, ACTION_FORWARDING);
     }
@@ -462,6 +463,9 @@ public final class LineConfigurationActivity extends BaseActivity {
                                     break;
                                 case ACTION_FORWARDING:
                                     errorMsgResId = R.string.IDS_ERROR_PUT_LINE_CHANGE_FORWARDING;
+                                    break;
+                                case ACTION_REMOTE_OFFICE:
+                                    errorMsgResId = R.string.IDS_ERROR_CANT_CHANGE_REMOTEOFFICE;
                                     break;
                             }
 

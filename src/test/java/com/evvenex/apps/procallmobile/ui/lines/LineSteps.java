@@ -1,0 +1,63 @@
+package com.evvenex.apps.procallmobile.ui.lines;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evvenex.apps.procallmobile.AppDriver;
+import com.evvenex.apps.procallmobile.R;
+import com.evvenex.apps.procallmobile.ui.dashboard.EstosDashboardActivity;
+
+/** Steps to a line and on its screens: the dashboard's lines popup, dialpad keys, a shown text. */
+public final class LineSteps {
+
+	private LineSteps() {
+	}
+
+	/** Taps the lines in the dashboard header and picks the popup row with this title (a line's number, or the appointment). */
+	public static void pick(AppDriver d, final EstosDashboardActivity dash, String title) throws Exception {
+		d.until("the lines in the dashboard header", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) dash.findViewById(R.id.lines)).getChildCount() > 0;
+			}
+		});
+		dash.findViewById(R.id.lines).performClick();
+		ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tracks);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (title.equals(text(rows.getChildAt(i), R.id.tv_title))) {
+				rows.getChildAt(i).performClick();
+				d.idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + title + " in the lines popup");
+	}
+
+	/** Opens the dialpad of the line with this number from the dashboard, as when no call is active. */
+	public static LineDialpadActivity dialpad(AppDriver d, EstosDashboardActivity dash, String number) throws Exception {
+		pick(d, dash, number);
+		return d.next(LineDialpadActivity.class);
+	}
+
+	/** Presses dialpad keys, one per character. */
+	public static void keys(AppDriver d, LineDialpadActivity pad, String keys) {
+		GridView grid = (GridView) pad.findViewById(R.id.dialpad);
+		for (char c : keys.toCharArray()) {
+			grid.getAdapter().getView(Arrays.asList(DialpadGridAdapter.BUTTONS).indexOf(String.valueOf(c)), null, grid).performClick();
+			d.idle();
+		}
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
