@@ -509,6 +509,8 @@ final class Backend {
 		JsonObject o = e != null ? contactJson(e, true) : Json.copy(f.snapshot);
 		o.addProperty("storeid", f.storeId);
 		Json.put(o, "rights", f.rights);
+		// the stand-in keeps no other contact groups: a favourite is in favourite groups only
+		o.addProperty("infavoritegroupsonly", true);
 		if (f.imageKey != null) {
 			o.addProperty("imageuri", "images/" + f.imageKey + "/");
 		}
@@ -1174,6 +1176,10 @@ final class Backend {
 			}
 		} else if (state.equals("CONVERSATIONSGET")) {
 			events.push(u, "chatevents", chatWithHistory(c, u, "message", c.unread.contains(u.login) ? "UNREAD" : "READ", false));
+			if (!c.entered.contains(u.login)) {
+				// the conversation is open on the server again: the client answers with ENTER
+				events.push(u, "chatevents", chatItem(c, "status", "CREATE"));
+			}
 		} else if (state.equals("CONVERSATIONSREAD") || state.equals("READ")) {
 			for (Msg m : c.msgs) {
 				m.readBy.add(u.sip);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.evvenex.apps.procallmobile.service.DataManager;
 import com.evvenex.apps.procallmobile.service.EventService;
 
 import standin.server.StandInServer;
@@ -30,6 +31,10 @@ public final class AppDriver {
 	private int startId;
 
 	public AppDriver() throws Exception {
+		// Each test is a new process: the app's data must not outlive the previous test.
+		java.lang.reflect.Field data = DataManager.class.getDeclaredField("instance");
+		data.setAccessible(true);
+		data.set(null, null);
 		server = StandInServer.start(0, 0);
 		idle();
 	}
