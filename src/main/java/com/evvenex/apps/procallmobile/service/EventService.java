@@ -299,9 +299,7 @@ public class EventService extends Service {
 				eventTypes = getEventTypes();
 			}
 			
-			// The thread always starts with the required set from
-			// combineWithRequiredStartEventTypes, whatever types were passed in.
-			List<EventTypes> startEventypes = combineWithRequiredStartEventTypes(null);
+			List<EventTypes> startEventypes = combineWithRequiredStartEventTypes(eventTypes);
 			EventTypes[] typess = startEventypes.toArray(new EventTypes[0]);
 			XLog.i(TAG,"Listen again on " + Arrays.toString(typess));
 			
@@ -1018,8 +1016,8 @@ public class EventService extends Service {
 			
 			PostStartEventSessionRequest request = new PostStartEventSessionRequest();
 
-			// The server session always starts with the required types.
-			List<EventTypes> startEventypes = combineWithRequiredStartEventTypes(null);
+			// The server session starts with the last event types plus the required ones.
+			List<EventTypes> startEventypes = combineWithRequiredStartEventTypes(getEventTypes());
 			request.add(startEventypes);
 			
 			BaseResponse<EventSessionId> response = RemoteExecutor.instance().execute(request);			

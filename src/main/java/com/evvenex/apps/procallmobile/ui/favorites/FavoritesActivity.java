@@ -205,6 +205,8 @@ import java.util.Observer;
           // content, and onEventServiceBinded calls this method again once binding completes.
           setListData(binder.data().getFavorites());
         }
+        if (withForcedReload)
+          loadFavoritesFromServer();
         break;
 
       case MODE_SHOW_REQUESTS:
@@ -212,6 +214,8 @@ import java.util.Observer;
         if (isServiceBinded()) {
           setListData(binder.data().getContactRequests());
         }
+        if (withForcedReload)
+          loadContactRequests();
         break;
 
       default:
