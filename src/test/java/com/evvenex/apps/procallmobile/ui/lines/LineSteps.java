@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evvenex.apps.procallmobile.AppDriver;
@@ -23,23 +24,26 @@ public final class LineSteps {
 	}
 
 	/** Taps the lines in the dashboard header and picks the popup row with this title (a line's number, or the appointment). */
-	public static void pick(AppDriver d, final EstosDashboardActivity dash, String title) throws Exception {
-		d.until("the lines in the dashboard header", new Callable<Boolean>() {
+	public static void pick(AppDriver d, final EstosDashboardActivity dash, final String title) throws Exception {
+		d.until("a row " + title + " in the lines popup", new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ViewGroup) dash.findViewById(R.id.lines)).getChildCount() > 0;
+				if (((ViewGroup) dash.findViewById(R.id.lines)).getChildCount() == 0) {
+					return false;
+				}
+				dash.findViewById(R.id.lines).performClick();
+				PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				ViewGroup rows = (ViewGroup) popup.getContentView().findViewById(R.id.tracks);
+				for (int i = 0; i < rows.getChildCount(); i++) {
+					if (title.equals(text(rows.getChildAt(i), R.id.tv_title))) {
+						rows.getChildAt(i).performClick();
+						return true;
+					}
+				}
+				popup.dismiss();
+				return false;
 			}
 		});
-		dash.findViewById(R.id.lines).performClick();
-		ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tracks);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (title.equals(text(rows.getChildAt(i), R.id.tv_title))) {
-				rows.getChildAt(i).performClick();
-				d.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + title + " in the lines popup");
+		d.idle();
 	}
 
 	/** Opens the dialpad of the line with this number from the dashboard, as when no call is active. */
