@@ -396,10 +396,10 @@ public class AVSignaling implements PeerconnectionManager.PcEventListener {
 
     /**
      * Unlike incoming offers, an outgoing offer is not cached when no manager exists yet; the call
-     * is not placed.
+     * is not placed. Nor is it when native init failed, as every AV event would then be ignored.
      */
     public void offer(final String sip, final boolean useVideo) {
-        if (getPCM() != null) {
+        if (getPCM() != null && !getPCM().isInitFailed()) {
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {

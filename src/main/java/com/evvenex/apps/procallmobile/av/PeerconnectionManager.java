@@ -753,6 +753,7 @@ public class PeerconnectionManager {
                 }
 
                 audioManager.setSpeakerphoneOn(false);
+                audioManager.setMicrophoneMute(false);
                 audioManager.setMode(AudioManager.MODE_NORMAL);
 
                 // Undoes solo mode, SCO routing and the SCO link, and clears the flag so this runs

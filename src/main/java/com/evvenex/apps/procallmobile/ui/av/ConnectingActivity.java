@@ -242,7 +242,7 @@ public class ConnectingActivity extends BaseActivity implements PeerconnectionMa
 	 public void onDestroy() {
 		setRinging(false, false);
 		if(PeerconnectionManager.instance() != null){
-			
+			PeerconnectionManager.instance().removeListener(this);
 		}
 
 		super.onDestroy();
