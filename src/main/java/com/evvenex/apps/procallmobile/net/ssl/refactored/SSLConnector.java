@@ -121,8 +121,10 @@ public final class SSLConnector {
 	}
 
 	public X509Certificate[] listCertificates() throws KeyStoreException {
-		assertLocalTrustStoreExists();
-		this.trustStore = loadTrustStore(this.res, truststoreResId);
+		if (this.trustStore == null) {
+			assertLocalTrustStoreExists();
+			this.trustStore = loadTrustStore(this.res, truststoreResId);
+		}
 		return listCertificates(this.trustStore);
     }
     
