@@ -124,7 +124,7 @@ public class ChatsSuggestionProvider extends ContentProvider implements ServiceC
                                 chatMessageList.get(chatMessageList.size()-1).messagebody;
                         ((MatrixCursor)result).addRow(new Object[] {
                                 id++, 
-                                chatDisplaynameBuilder.toString().trim(),
+                                chatDisplaynameBuilder.toString().replaceFirst(", $", ""),
                                 chatMessageBody,
                                 R.drawable.chat_icon,
                                 chat.id
