@@ -150,7 +150,7 @@ public class SettingsTest {
 		Field logDirectory = XLog.class.getDeclaredField("_logDirectory");
 		logDirectory.setAccessible(true);
 		logDirectory.set(null, null);
-		PreferenceDetailsActivity support = page(menuKey(LoginSteps.login(d, "alice", "secret")), 1);
+		final PreferenceDetailsActivity support = page(menuKey(LoginSteps.login(d, "alice", "secret")), 1);
 		support.findViewById(R.id.websiteButton).performClick();
 		Intent web = d.nextIntent();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -164,6 +164,12 @@ public class SettingsTest {
 		});
 		crash.start();
 		crash.join();
+		// the event service has asked the server for its versions
+		d.until("the server's versions", new Callable<Boolean>() {
+			public Boolean call() {
+				return support.binder.data().getVersion() != null;
+			}
+		});
 		// report a problem: pick the kind of problem from the menu
 		support.findViewById(R.id.reportProblemButton).performClick();
 		ListView kinds = ShadowAlertDialog.getLatestAlertDialog().getListView();
