@@ -82,6 +82,15 @@ public class MyPresenceTest {
 		});
 	}
 
+	/** Waits until the dashboard header, which follows the same events, shows the text. */
+	private void waitForHeader(final String text) throws Exception {
+		d.until("the dashboard header: " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text(dash.getWindow().getDecorView(), R.id.ContactStateLabel).equals(text);
+			}
+		});
+	}
+
 	/** Taps the pull-to-refresh header row and waits until the refresh has ended. */
 	private void refresh() throws Exception {
 		final PullToRefreshListView ptr = (PullToRefreshListView) ((ViewGroup) p.findOuterViewById(R.id.ActivityContent)).getChildAt(0);
@@ -155,7 +164,7 @@ public class MyPresenceTest {
 		((EditText) shadowOf(dialog).getView()).setText("At lunch");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(R.id.NoticeText, "At lunch");
-		assertEquals("At lunch", text(dash.getWindow().getDecorView(), R.id.ContactStateLabel));
+		waitForHeader("At lunch");
 
 		DuranceActivity du = durance();
 		((ListView) ((ViewGroup) du.findViewById(R.id.content)).getChildAt(1)).performItemClick(null, 3, 3);
@@ -194,7 +203,7 @@ public class MyPresenceTest {
 		open("alice", "secret");
 		chooseState(0);
 		waitFor(R.id.NoticeText, "No note");
-		assertEquals("Available", text(dash.getWindow().getDecorView(), R.id.ContactStateLabel));
+		waitForHeader("Available");
 	}
 
 	@Test
@@ -223,6 +232,11 @@ public class MyPresenceTest {
 	@Test
 	public void opensAppointmentFromPresenceAndDashboard() throws Exception {
 		open("alice", "secret");
+		d.until("both appointments", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) p.findViewById(R.id.appointment)).getChildCount() > 1;
+			}
+		});
 		((ViewGroup) p.findViewById(R.id.appointment)).getChildAt(1).performClick();
 		AppointmentDetailsActivity a = d.next(AppointmentDetailsActivity.class);
 		assertEquals("Customer visit", text(a.findViewById(R.id.appointmentTitle), android.R.id.text2));
