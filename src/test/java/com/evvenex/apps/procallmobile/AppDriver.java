@@ -2,7 +2,11 @@ package com.evvenex.apps.procallmobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +36,7 @@ public final class AppDriver {
 
 	public AppDriver() throws Exception {
 		// Each test is a new process: the app's data must not outlive the previous test.
-		java.lang.reflect.Field data = DataManager.class.getDeclaredField("instance");
+		Field data = DataManager.class.getDeclaredField("instance");
 		data.setAccessible(true);
 		data.set(null, null);
 		server = StandInServer.start(0, 0);
@@ -106,11 +110,63 @@ public final class AppDriver {
 		return activity;
 	}
 
-	/** Stops polling and the server. */
+	/**
+	 * Ends the app as the end of its process would, so that nothing of this test runs into the
+	 * next: lets the service's queued eventing changes finish (none may restart polling after the
+	 * stop), stops polling, waits for the polling and session cleanup threads to end and runs what
+	 * they posted to the main looper, then stops the server.
+	 */
 	public void close() {
-		if (service != null) {
-			service.onStartCommand(new Intent(EventService.ACTION_STOP), 0, ++startId);
+		try {
+			if (service != null) {
+				finish(service, "eventingTypeChanger");
+				service.onStartCommand(new Intent(EventService.ACTION_STOP), 0, ++startId);
+			}
+			awaitThreads("EventPollingThread", "SessionCleanupThread");
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (Exception e) {
+			throw new AssertionError("the app did not end", e);
+		} finally {
+			server.stop();
 		}
-		server.stop();
+	}
+
+	/** Shuts down an executor field of the object and waits for the jobs it has taken. */
+	private static void finish(Object owner, String field) throws Exception {
+		Field f = owner.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		ExecutorService executor = (ExecutorService) f.get(owner);
+		if (executor != null) {
+			executor.shutdown();
+			if (!executor.awaitTermination(20, TimeUnit.SECONDS)) {
+				throw new AssertionError(field + " still runs");
+			}
+		}
+	}
+
+	/**
+	 * Waits until no thread of the names runs. A cancelled polling thread may sit in its retry wait:
+	 * it is woken, and then sees that it is cancelled.
+	 */
+	private static void awaitThreads(String... names) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			Thread alive = null;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.isAlive() && Arrays.asList(names).contains(t.getName())) {
+					alive = t;
+				}
+			}
+			if (alive == null) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError(alive.getName() + " still runs");
+			}
+			if (alive.getState() == Thread.State.TIMED_WAITING && alive.getName().equals("EventPollingThread")) {
+				alive.interrupt();
+			}
+			alive.join(100);
+		}
 	}
 }

@@ -1020,8 +1020,20 @@ public class EventService extends Service {
 			List<EventTypes> startEventypes = combineWithRequiredStartEventTypes(getEventTypes());
 			request.add(startEventypes);
 			
-			BaseResponse<EventSessionId> response = RemoteExecutor.instance().execute(request);			
-			getPreferences().setLastEventSessionId(response.parsedData.id);
+			// Own copies of the credentials: a logout clears the static ones while this request runs.
+			String user = RemoteExecutor.user, pass = RemoteExecutor.pass, host = RemoteExecutor.host;
+			BaseResponse<EventSessionId> response = RemoteExecutor.instance().execute(request, null, user, pass, host, RemoteExecutor.ProgressType.DURING_CONNECTION);
+			synchronized (eventPollingThreadLock) {
+				if (!canceled) {
+					getPreferences().setLastEventSessionId(response.parsedData.id);
+					return;
+				}
+			}
+			// Cancelled (by a logout) while the server opened the session: onStartLogout did not
+			// know its id, so this thread ends it instead of storing it.
+			SessionCleanupThread thread = new SessionCleanupThread(response.parsedData.id, getApplicationContext());
+			thread.setLoginData(user, pass, host);
+			thread.start();
 		}
 	}
 	
