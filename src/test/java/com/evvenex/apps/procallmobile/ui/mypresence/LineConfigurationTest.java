@@ -147,12 +147,14 @@ public class LineConfigurationTest {
 		assertEquals("+49 30 5550 101", list.getAdapter().getItem(1));
 		assertEquals("+49 40 2222", list.getAdapter().getItem(2));
 
+		layout(list);
 		list.showContextMenuForChild(list.getChildAt(2));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		d.idle();
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("+49 40 1111", list.getAdapter().getItem(2));
 
+		layout(list);
 		list.showContextMenuForChild(list.getChildAt(0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		d.idle();
@@ -160,5 +162,12 @@ public class LineConfigurationTest {
 		Cursor hosts = ch.getContentResolver().query(RecentHostsProvider.AUTHORITY_URI, null, null, null, null);
 		assertEquals(1, hosts.getCount());
 		hosts.close();
+	}
+
+	/** Lays the list out as the next frame would, so that its rows are its children. */
+	private static void layout(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
 	}
 }

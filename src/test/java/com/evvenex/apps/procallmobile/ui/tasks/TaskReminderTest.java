@@ -59,7 +59,11 @@ public class TaskReminderTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertEquals(240, Math.round((alarm.triggerAtTime - System.currentTimeMillis()) / 60000.0));
 		alarm.operation.send();
-		d.idle();
+		d.until("the reminder's notification", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(nm).getNotification("task".hashCode()) != null;
+			}
+		});
 		Notification n = shadowOf(nm).getNotification("task".hashCode());
 		assertEquals("Reminder: Send offer to Harbour Logistics", n.extras.getString(Notification.EXTRA_TITLE));
 		assertTrue(n.extras.getString(Notification.EXTRA_TEXT).startsWith("Starts on "));
