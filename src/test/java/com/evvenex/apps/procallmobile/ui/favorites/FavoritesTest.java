@@ -1,5 +1,6 @@
 package com.evvenex.apps.procallmobile.ui.favorites;
 
+import static com.evvenex.apps.procallmobile.ui.lines.LineSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,9 +81,6 @@ public class FavoritesTest {
 		return list.getAdapter().getView(position("Bob Baker"), null, list);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	private Cursor suggest(String typed) {
 		return fav.getContentResolver().query(Uri.parse("content://" + FavoritesSuggestionProvider.class.getName() + "/"

@@ -1,5 +1,6 @@
 package com.evvenex.apps.procallmobile.ui.journal;
 
+import static com.evvenex.apps.procallmobile.ui.lines.LineSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -125,9 +126,6 @@ public class JournalTest {
 		return text(dash.getWindow().getDecorView().findViewWithTag(DashboardItems.get(DashboardItems.ID_JOURNAL)), R.id.DashboardBalloon);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	private int shown() {
 		int n = 0;

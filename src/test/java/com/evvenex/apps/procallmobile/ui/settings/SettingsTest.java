@@ -1,5 +1,6 @@
 package com.evvenex.apps.procallmobile.ui.settings;
 
+import static com.evvenex.apps.procallmobile.ui.lines.LineSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,9 +85,6 @@ public class SettingsTest {
 		return d.next(PreferenceDetailsActivity.class);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	/** A two-line row as "title: value". */
 	private static String row(View row) {
