@@ -118,9 +118,9 @@ public class ChatsSuggestionProvider extends ContentProvider implements ServiceC
                             append(", ");
                         }
                         // Shows the first message that matched the query, otherwise the last
-                        // message of the chat.
+                        // message of the chat, and no text for a chat without messages.
                         String chatMessageBody = (lastMatchedMessageBody != null) ?
-                                lastMatchedMessageBody : 
+                                lastMatchedMessageBody : chatMessageList.isEmpty() ? null :
                                 chatMessageList.get(chatMessageList.size()-1).messagebody;
                         ((MatrixCursor)result).addRow(new Object[] {
                                 id++, 

@@ -106,7 +106,23 @@ public class ChatListTest {
 		ScreenSteps.action(d, chats, R.drawable.ic_action_search);
 		suggest("").close();
 		d.idle();
-		Cursor c = suggest("/LUNCH");
+		// carol opens a chat with alice and writes nothing: it is suggested without a message text
+		new StandInClient(d.http(), "carol", "carol2024").post("chats/", "{\"sipaddress\":\"sip:alice@example.org\"}");
+		d.until("carol's chat", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == 3;
+			}
+		});
+		Cursor c = suggest("");
+		assertEquals(2, c.getCount());
+		c.close();
+		c = suggest("/carol");
+		c.moveToFirst();
+		assertEquals("Carol Chen, Alice Adams", c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+		assertNull(c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)));
+		c.close();
+
+		c = suggest("/LUNCH");
 		c.moveToFirst();
 		assertEquals("Alice Adams, Bob Baker", c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
 		assertEquals("Yes, I will send them after lunch.", c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)));
