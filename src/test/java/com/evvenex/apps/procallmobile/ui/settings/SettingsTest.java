@@ -208,14 +208,32 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void certificatesStoredEarlierAreListedBeforeLogin() throws Exception {
-		// an earlier run of the app accepted the server's certificate; the app starts again
+	public void certificatesStoredEarlierAreListedAndDeletedBeforeLogin() throws Exception {
+		// an earlier run of the app accepted the server's certificate (also as expired); the app starts again
 		SSLConnector.instance().createLayeredSocketFactory(false);
 		SSLConnector.instance().addCertificates(d.server.getCertificate());
+		SSLConnector.instance().addCertificates2(d.server.getCertificate());
 		SSLConnector.createInstance(RuntimeEnvironment.getApplication());
 		LoginActivity login = LoginSteps.launch(d);
 		ScreenSteps.action(d, login, R.drawable.ic_action_settings);
-		assertEquals(Arrays.asList("127.0.0.1: 127.0.0.1"), rows(page(d.next(SettingsActivity.class), 3)));
+		PreferenceDetailsActivity certificates = page(d.next(SettingsActivity.class), 3);
+		assertEquals(Arrays.asList("127.0.0.1: 127.0.0.1"), rows(certificates));
+
+		// deleted from the details: gone from both stores after the next start
+		ListView list = (ListView) certificates.findViewById(android.R.id.list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final CertificateDetailsActivity details = d.next(CertificateDetailsActivity.class);
+		ScreenSteps.action(d, details, R.drawable.ic_action_delete);
+		LoginSteps.press(d, DialogInterface.BUTTON_POSITIVE);
+		d.until("the delete done", new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return !details.isOnProgress();
+			}
+		});
+		SSLConnector.createInstance(RuntimeEnvironment.getApplication());
+		assertEquals(0, SSLConnector.instance().listCertificates().length);
+		assertEquals(0, SSLConnector.instance().listCertificates2().length);
 	}
 
 	@Test

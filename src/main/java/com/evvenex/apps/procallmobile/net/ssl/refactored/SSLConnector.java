@@ -123,7 +123,9 @@ public final class SSLConnector {
 	public X509Certificate[] listCertificates() throws KeyStoreException {
 		if (this.trustStore == null) {
 			assertLocalTrustStoreExists();
+			assertLocalTrustStore2Exists();
 			this.trustStore = loadTrustStore(this.res, truststoreResId);
+			this.trustStore2 = loadTrustStore2(this.res, truststoreResId);
 		}
 		return listCertificates(this.trustStore);
     }
