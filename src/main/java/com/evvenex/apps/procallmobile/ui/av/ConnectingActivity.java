@@ -159,9 +159,8 @@ public class ConnectingActivity extends BaseActivity implements PeerconnectionMa
 	 
 	 private void updateContactDetail(){
 		 String sip = backUpSip;
-		 // Once bound, the service address wins over the intent extra even when it is null, which
-		 // then shows the unknown label.
-		 if(binder != null) sip = binder.getService().getAVSignaling().getPartnerSip(); 
+		 // Once bound, the service address wins over the intent extra while it is known.
+		 if(binder != null && binder.getService().getAVSignaling().getPartnerSip() != null) sip = binder.getService().getAVSignaling().getPartnerSip(); 
 		 // The length check keeps the cut below from leaving an empty name. For an 11 character
 		 // address, the last 7 characters are shown.
 		 if(sip != null && sip.length() > 4){

@@ -218,6 +218,7 @@ public class AvCallTest {
 		bobsDetails().findViewById(R.id.contact_start_audiochat).performClick();
 		ConnectingActivity ringing = d.next(ConnectingActivity.class);
 		assertEquals("Ringing...", ((TextView) ringing.findViewById(R.id.txtLblStatus)).getText().toString());
+		assertEquals("Bob Baker", ((TextView) ringing.findViewById(R.id.contact_name)).getText().toString());
 		JsonObject call = bob.await(d, "AV_NEWCALL");
 		assertEquals("JSEP_A", call.get("calltype").getAsString());
 		bob.answer(call, false);
