@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import com.evvenex.apps.procallmobile.R;
 import com.evvenex.apps.procallmobile.io.model.AVCall;
+import com.evvenex.apps.procallmobile.io.model.CallInfo;
 import com.evvenex.apps.procallmobile.io.model.Chat;
 import com.evvenex.apps.procallmobile.io.model.ChatMessage;
 import com.evvenex.apps.procallmobile.io.model.Contact;
@@ -238,7 +239,20 @@ public final class DataManager {
 				invalidatedDataTypes |= 0x200; // lines
 				changesOnly = !events.lineevents.isInitialData();
 				XLog.v(TAG, " >> LineEvents: " + ((changesOnly) ? "changes only." : "initial data.") + " count = " + events.lineevents.count);
+				// Initial data replaces the lines and their calls: a call whose screen was opened
+				// keeps that mark, so that a reload opens no second screen for it.
+				final List<String> shownCalls = new ArrayList<String>();
+				for (final Line line : lines) {
+					for (final CallInfo callInfo : (line.callInfo != null) ? line.callInfo : new ArrayList<CallInfo>()) {
+						if (callInfo.mFlagCallActivityStarted) shownCalls.add(callInfo.connectionid);
+					}
+				}
 				handleUpdateListData(events.lineevents, lines);
+				for (final Line line : lines) {
+					for (final CallInfo callInfo : (line.callInfo != null) ? line.callInfo : new ArrayList<CallInfo>()) {
+						callInfo.mFlagCallActivityStarted |= shownCalls.contains(callInfo.connectionid);
+					}
+				}
 			}
 		}
 		

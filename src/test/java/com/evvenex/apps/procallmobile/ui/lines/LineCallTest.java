@@ -24,8 +24,12 @@ import android.widget.ImageView;
 
 import com.evvenex.apps.procallmobile.AppDriver;
 import com.evvenex.apps.procallmobile.R;
+import com.evvenex.apps.procallmobile.io.model.Line;
+import com.evvenex.apps.procallmobile.service.DataManager;
 import com.evvenex.apps.procallmobile.ui.LoginSteps;
 import com.evvenex.apps.procallmobile.ui.ScreenSteps;
+
+import standin.server.StandInClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class LineCallTest {
@@ -85,8 +89,19 @@ public class LineCallTest {
 		assertEquals(R.drawable.icon_call_in, shadowOf(((ImageView) call.findViewById(R.id.imageCallState)).getDrawable()).getCreatedFromResId());
 		waitFor(cid, "OFFERING", R.id.BtnAccept, R.id.BtnHangup);
 
+		// the server ends the event session while the call is on screen: the app opens a new one and
+		// reloads the lines, and opens no second screen for the call
+		final List<Line> lines = DataManager.getInstance(call.getResources()).getLines();
+		final Line line = lines.get(0);
+		new StandInClient(d.http(), "alice", "secret").delete("events/" + call.getPreferences().getLastEventSessionId());
 		call.findViewById(R.id.BtnAccept).performClick();
 		waitFor(cid, "CONNECTED", R.id.BtnHold, R.id.BtnDTMF, R.id.BtnHangup);
+		d.until("the lines reloaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return lines.get(0) != line;
+			}
+		});
+		assertEquals(null, shadowOf(call.getApplication()).getNextStartedActivity());
 		assertTrue(shown(R.id.CallStateDuration).startsWith("Duration: 0:0"));
 		call.findViewById(R.id.BtnHold).performClick();
 		waitFor(cid, "HOLD", R.id.BtnReleaseHold, R.id.BtnHangup);
