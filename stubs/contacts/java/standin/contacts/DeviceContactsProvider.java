@@ -6,7 +6,7 @@
  * insert) by evaluating their selections over those rows: col = ?, col == 'x', col > n and
  * col LIKE ? (case-insensitive), AND binding before OR, as SQL does.
  */
-package com.evvenex.apps.procallmobile.ui.contacts;
+package standin.contacts;
 
 import java.util.ArrayList;
 import java.util.Collections;

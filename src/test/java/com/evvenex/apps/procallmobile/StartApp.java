@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -21,11 +22,11 @@ import com.evvenex.apps.procallmobile.ui.SplashScreen;
 
 /**
  * The README's start command (not part of the test run): starts the stand-in server, launches the
- * app from its launcher activity as a device would, prints what the screen shows and writes a PNG
- * of it to target/screen.png.
+ * app from its launcher activity as a device would, prints what the screen shows and, where
+ * Robolectric's native graphics run (-Drobolectric.graphicsMode=NATIVE), writes a PNG of it to
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
@@ -36,6 +37,11 @@ public class StartApp {
 		Activity screen = driver.next(LoginActivity.class);
 		View root = screen.getWindow().getDecorView();
 		print(root, "");
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+			System.out.println("Screen picture: only with -Drobolectric.graphicsMode=NATIVE");
+			driver.close();
+			return;
+		}
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);

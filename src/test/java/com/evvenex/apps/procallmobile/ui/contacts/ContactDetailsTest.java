@@ -49,6 +49,7 @@ import com.evvenex.apps.procallmobile.ui.lines.LineCallActivity;
 
 import com.google.gson.JsonElement;
 
+import standin.contacts.DeviceContactsProvider;
 import standin.server.StandInClient;
 
 @RunWith(RobolectricTestRunner.class)

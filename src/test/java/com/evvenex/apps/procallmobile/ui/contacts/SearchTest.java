@@ -34,6 +34,7 @@ import com.evvenex.apps.procallmobile.R;
 import com.evvenex.apps.procallmobile.io.model.Contact;
 import com.evvenex.apps.procallmobile.ui.favorites.FavoritesListAdapter;
 
+import standin.contacts.DeviceContactsProvider;
 import standin.server.StandInClient;
 
 @RunWith(RobolectricTestRunner.class)
