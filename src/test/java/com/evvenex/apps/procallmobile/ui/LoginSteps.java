@@ -1,19 +1,25 @@
 package com.evvenex.apps.procallmobile.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenex.apps.procallmobile.AppDriver;
 import com.evvenex.apps.procallmobile.R;
 import com.evvenex.apps.procallmobile.ui.dashboard.EstosDashboardActivity;
+import com.evvenex.apps.procallmobile.ui.settings.SettingsActivity;
 
 /** Steps the user takes to get in: launcher, login screen, dashboard. */
 public final class LoginSteps {
@@ -69,5 +75,19 @@ public final class LoginSteps {
 		awaitDialog(d);
 		press(d, DialogInterface.BUTTON_NEGATIVE);
 		return d.next(EstosDashboardActivity.class);
+	}
+
+	/** Logs out on the login screen, reached through the settings, and returns the login screen shown then. */
+	public static LoginActivity logout(AppDriver d, EstosDashboardActivity dash) throws Exception {
+		dash.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ListView list = (ListView) d.next(SettingsActivity.class).findViewById(android.R.id.list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		LoginActivity login = d.next(LoginActivity.class);
+		assertEquals(login.getString(R.string.IDS_LOGOUT), ((TextView) login.findViewById(R.id.loginToggleButtonBig)).getText().toString());
+		login.findViewById(R.id.loginToggleButtonBig).performClick();
+		// the logout's 100 ms delays
+		shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+		d.idle();
+		return d.next(LoginActivity.class);
 	}
 }

@@ -28,12 +28,10 @@ import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CursorAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenex.apps.procallmobile.AppDriver;
@@ -44,7 +42,6 @@ import com.evvenex.apps.procallmobile.net.ssl.refactored.SSLConnector;
 import com.evvenex.apps.procallmobile.ui.dashboard.EstosDashboardActivity;
 import com.evvenex.apps.procallmobile.ui.mypresence.MyPresenceActivity;
 import com.evvenex.apps.procallmobile.ui.settings.CertificateDetailsActivity;
-import com.evvenex.apps.procallmobile.ui.settings.SettingsActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
@@ -254,24 +251,11 @@ public class LoginTest {
 		}
 	}
 
-	/** Logs out on the login screen, reached through the settings, and returns the login screen shown then. */
-	private LoginActivity logoutOnLoginScreen(EstosDashboardActivity dash) throws Exception {
-		dash.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		SettingsActivity settings = d.next(SettingsActivity.class);
-		ListView list = (ListView) settings.findViewById(android.R.id.list);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		LoginActivity login = d.next(LoginActivity.class);
-		assertEquals(text(R.string.IDS_LOGOUT), field(login, R.id.loginToggleButtonBig));
-		login.findViewById(R.id.loginToggleButtonBig).performClick();
-		later();
-		return d.next(LoginActivity.class);
-	}
-
 	@Test
 	public void logoutOnLoginScreenEndsSession() throws Exception {
 		EstosDashboardActivity dash = LoginSteps.login(d, "alice", "secret");
 		awaitSessions("alice", 1);
-		LoginActivity login = logoutOnLoginScreen(dash);
+		LoginActivity login = LoginSteps.logout(d, dash);
 		awaitSessions("alice", 0);
 		assertFalse(prefs().isInLoggedInState());
 		assertEquals(text(R.string.IDS_LOGIN), field(login, R.id.loginToggleButtonBig));
@@ -279,7 +263,7 @@ public class LoginTest {
 
 	@Test
 	public void loginFieldsSuggestRecentHostsAndUsers() throws Exception {
-		LoginActivity login = logoutOnLoginScreen(LoginSteps.login(d, "alice", "secret"));
+		LoginActivity login = LoginSteps.logout(d, LoginSteps.login(d, "alice", "secret"));
 		later();
 		assertEquals(d.http(), suggestion(login, R.id.LoginServer, "127.0"));
 		assertEquals("alice", suggestion(login, R.id.LoginUsername, "lic"));

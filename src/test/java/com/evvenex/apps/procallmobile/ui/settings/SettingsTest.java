@@ -209,17 +209,21 @@ public class SettingsTest {
 
 	@Test
 	public void certificatesStoredEarlierAreListedAndDeletedBeforeLogin() throws Exception {
-		// an earlier run of the app accepted the server's certificate (also as expired); the app starts again
-		SSLConnector.instance().createLayeredSocketFactory(false);
-		SSLConnector.instance().addCertificates(d.server.getCertificate());
-		SSLConnector.instance().addCertificates2(d.server.getCertificate());
-		SSLConnector.createInstance(RuntimeEnvironment.getApplication());
+		// an earlier run accepted the server's certificate (also as expired) and logged out; the app starts again
 		LoginActivity login = LoginSteps.launch(d);
+		LoginSteps.enter(d, login, d.https(), "alice", "secret");
+		LoginSteps.awaitDialog(d);
+		LoginSteps.press(d, DialogInterface.BUTTON_NEGATIVE);
+		SSLConnector.instance().addCertificates2(d.server.getCertificate());
+		LoginSteps.logout(d, d.next(EstosDashboardActivity.class));
+		SSLConnector.createInstance(RuntimeEnvironment.getApplication());
+		login = LoginSteps.launch(d);
 		ScreenSteps.action(d, login, R.drawable.ic_action_settings);
-		PreferenceDetailsActivity certificates = page(d.next(SettingsActivity.class), 3);
+		SettingsActivity settings = d.next(SettingsActivity.class);
+		PreferenceDetailsActivity certificates = page(settings, 3);
 		assertEquals(Arrays.asList("127.0.0.1: 127.0.0.1"), rows(certificates));
 
-		// deleted from the details: gone from both stores after the next start
+		// deleted from the details: the screen closes, the list and both stores are empty after the next start
 		ListView list = (ListView) certificates.findViewById(android.R.id.list);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		final CertificateDetailsActivity details = d.next(CertificateDetailsActivity.class);
@@ -228,9 +232,11 @@ public class SettingsTest {
 		d.until("the delete done", new Callable<Boolean>() {
 			public Boolean call() {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return !details.isOnProgress();
+				return details.isFinishing() || !details.isOnProgress();
 			}
 		});
+		assertTrue(details.isFinishing());
+		assertEquals(Arrays.asList(), rows(page(settings, 3)));
 		SSLConnector.createInstance(RuntimeEnvironment.getApplication());
 		assertEquals(0, SSLConnector.instance().listCertificates().length);
 		assertEquals(0, SSLConnector.instance().listCertificates2().length);

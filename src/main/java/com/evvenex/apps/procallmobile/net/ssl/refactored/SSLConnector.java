@@ -117,7 +117,10 @@ public final class SSLConnector {
 
 		this.saveTrustStore(trustStore, localTrustStoreFile);
 		this.saveTrustStore(trustStore2, localTrustStore2File);
-		this.myTrustManager.updateAcceptedIssuers();
+		// Before the first connection there is no trust manager; the first one reads the saved stores.
+		if (this.myTrustManager != null) {
+			this.myTrustManager.updateAcceptedIssuers();
+		}
 	}
 
 	public X509Certificate[] listCertificates() throws KeyStoreException {
