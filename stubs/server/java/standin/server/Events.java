@@ -97,6 +97,26 @@ final class Events {
 		b.notifyAll();
 	}
 
+	/** Waits, up to millis, until every session has fetched its changes and holds its next poll (b locked). */
+	void awaitFetched(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			boolean fetched = true;
+			for (Session s : live()) {
+				fetched &= s.pending.isEmpty() && s.dirty.isEmpty() && s.polling > 0;
+			}
+			if (fetched) {
+				return;
+			}
+			try {
+				b.wait(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+	}
+
 	boolean subscribed(Backend.User u, String type) {
 		for (Session s : live()) {
 			if (s.user == u && s.types.contains(type)) {

@@ -49,6 +49,7 @@ public final class StandInServer {
 	private final HttpsServer https;
 	private final ExecutorService pool;
 	private final X509Certificate certificate;
+	private volatile boolean repliesAfterEvents;
 
 	private StandInServer(int httpPort, int httpsPort, File dataFile, boolean expiredCertificate) throws Exception {
 		backend = new Backend(dataFile);
@@ -167,6 +168,11 @@ public final class StandInServer {
 			}
 			r.body = readAll(ex.getRequestBody());
 			resp = backend.handle(r);
+			if (repliesAfterEvents && !r.seg.isEmpty() && !r.seg.get(0).equals("events")) {
+				synchronized (backend) {
+					backend.events.awaitFetched(5000);
+				}
+			}
 		} catch (RuntimeException e) {
 			resp = new Backend.Resp(500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 			e.printStackTrace();
@@ -255,6 +261,14 @@ public final class StandInServer {
 		synchronized (backend) {
 			backend.events.maxHoldSeconds = seconds;
 		}
+	}
+
+	/**
+	 * With on, a reply other than to events/ waits (up to 5 s) until every event session has fetched
+	 * its changes and polls again: a client then gets the events of its request before the reply.
+	 */
+	public void setRepliesAfterEvents(boolean on) {
+		repliesAfterEvents = on;
 	}
 
 	/** Milliseconds after which an outside number answers a call made to it; negative = never (default 2000). */

@@ -283,11 +283,13 @@ public class ContactDetailsActivity extends BaseActivity {
 		if (isServiceBinded() && addedContact != null) {
 			final List<Contact> favorites = binder.data().getFavorites();
 			final int idx = favorites.indexOf(addedContact);
-			// When the list already holds an equal contact (indexOf >= 0), the server copy is
-			// inserted at that same index, ahead of the old entry, so later indexOf lookups find
-			// the new one first. Otherwise indexOf returns -1, Math.max turns it into 0, and the
-			// contact goes to the front.
-			favorites.add(Math.max(0, idx), addedContact);
+			// When the list already holds an equal contact (its event came first), the server copy
+			// takes its place; otherwise the contact goes to the front.
+			if (idx >= 0) {
+				favorites.set(idx, addedContact);
+			} else {
+				favorites.add(0, addedContact);
+			}
 		}
 	}
 

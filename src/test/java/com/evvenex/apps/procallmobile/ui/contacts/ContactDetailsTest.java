@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -179,6 +180,8 @@ public class ContactDetailsTest {
 		final SearchedContactDetailsActivity c = d.next(SearchedContactDetailsActivity.class);
 		assertFalse(c.findViewById(R.id.contacts_rights_row).isEnabled());
 		imageShown(c);
+		// the favourites event of the new contact comes before the server's answer
+		d.server.setRepliesAfterEvents(true);
 		action(c, R.drawable.ic_action_add, "Add to favorites");
 		d.until("the success message", new Callable<Boolean>() {
 			public Boolean call() {
@@ -192,6 +195,7 @@ public class ContactDetailsTest {
 			}
 		});
 		assertTrue(c.findViewById(R.id.contacts_rights_row).isEnabled());
+		assertEquals(1, Collections.frequency(c.binder.data().getFavorites(), favorite(c, "Carol Chen")));
 	}
 
 	@Test
