@@ -223,7 +223,7 @@ public class SettingsTest {
 		PreferenceDetailsActivity certificates = page(settings, 3);
 		assertEquals(Arrays.asList("127.0.0.1: 127.0.0.1"), rows(certificates));
 
-		// deleted from the details: the screen closes, the list and both stores are empty after the next start
+		// deleted from the details: the screen closes, the list is empty, and so are both stores after the next start
 		ListView list = (ListView) certificates.findViewById(android.R.id.list);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		final CertificateDetailsActivity details = d.next(CertificateDetailsActivity.class);
