@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -77,10 +78,15 @@ public final class LoginSteps {
 		return d.next(EstosDashboardActivity.class);
 	}
 
+	/** Presses the menu key, which opens the settings list. */
+	public static SettingsActivity menuKey(AppDriver d, Activity screen) throws Exception {
+		screen.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		return d.next(SettingsActivity.class);
+	}
+
 	/** Logs out on the login screen, reached through the settings, and returns the login screen shown then. */
 	public static LoginActivity logout(AppDriver d, EstosDashboardActivity dash) throws Exception {
-		dash.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		ListView list = (ListView) d.next(SettingsActivity.class).findViewById(android.R.id.list);
+		ListView list = (ListView) menuKey(d, dash).findViewById(android.R.id.list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		LoginActivity login = d.next(LoginActivity.class);
 		assertEquals(login.getString(R.string.IDS_LOGOUT), ((TextView) login.findViewById(R.id.loginToggleButtonBig)).getText().toString());

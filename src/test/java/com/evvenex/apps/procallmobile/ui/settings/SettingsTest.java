@@ -36,7 +36,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -70,12 +69,6 @@ public class SettingsTest {
 	@After
 	public void tearDown() {
 		d.close();
-	}
-
-	/** Presses the menu key, which opens the settings list. */
-	private SettingsActivity menuKey(Activity screen) throws Exception {
-		screen.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		return d.next(SettingsActivity.class);
 	}
 
 	/** Taps a row of the settings list and opens the page it starts. */
@@ -148,7 +141,7 @@ public class SettingsTest {
 		Field logDirectory = XLog.class.getDeclaredField("_logDirectory");
 		logDirectory.setAccessible(true);
 		logDirectory.set(null, null);
-		final PreferenceDetailsActivity support = page(menuKey(LoginSteps.login(d, "alice", "secret")), 1);
+		final PreferenceDetailsActivity support = page(LoginSteps.menuKey(d, LoginSteps.login(d, "alice", "secret")), 1);
 		support.findViewById(R.id.websiteButton).performClick();
 		Intent web = d.nextIntent();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -197,7 +190,7 @@ public class SettingsTest {
 		EstosDashboardActivity dash = LoginSteps.login(d, "alice", "secret");
 		// the user answered the lock-contact question and asked not to be asked again
 		dash.getPreferences().setBlockContactOnDelete("blockContactOnDeleteYES");
-		PreferenceDetailsActivity hints = page(menuKey(dash), 2);
+		PreferenceDetailsActivity hints = page(LoginSteps.menuKey(d, dash), 2);
 		CheckedTextView check = (CheckedTextView) hints.findViewById(R.id.checkmarkShowNotifications);
 		assertFalse(check.isChecked());
 		assertTrue(text(hints.findViewById(R.id.Container), R.id.showNotificationsLabel).contains("\"Do not show this hint again\""));
@@ -248,7 +241,7 @@ public class SettingsTest {
 		LoginSteps.enter(d, login, d.https(), "alice", "secret");
 		LoginSteps.awaitDialog(d);
 		LoginSteps.press(d, DialogInterface.BUTTON_NEGATIVE);
-		PreferenceDetailsActivity certificates = page(menuKey(d.next(EstosDashboardActivity.class)), 3);
+		PreferenceDetailsActivity certificates = page(LoginSteps.menuKey(d, d.next(EstosDashboardActivity.class)), 3);
 		ListView list = (ListView) certificates.findViewById(android.R.id.list);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		final CertificateDetailsActivity details = d.next(CertificateDetailsActivity.class);
@@ -281,7 +274,7 @@ public class SettingsTest {
 
 	@Test
 	public void licensePageShowsTheLicenseInfo() throws Exception {
-		PreferenceDetailsActivity license = page(menuKey(LoginSteps.login(d, "alice", "secret")), 4);
+		PreferenceDetailsActivity license = page(LoginSteps.menuKey(d, LoginSteps.login(d, "alice", "secret")), 4);
 		assertEquals("file:///android_res/raw/license_info.htm",
 				shadowOf((WebView) license.findViewById(R.id.web_view)).getLastLoadedUrl());
 		assertTrue(new Scanner(license.getResources().openRawResource(R.raw.license_info), "UTF-8").useDelimiter("\\A").next()
@@ -290,7 +283,7 @@ public class SettingsTest {
 
 	@Test
 	public void versionInfoFromTheServerOrNotAvailable() throws Exception {
-		SettingsActivity settings = menuKey(LoginSteps.login(d, "alice", "secret"));
+		SettingsActivity settings = LoginSteps.menuKey(d, LoginSteps.login(d, "alice", "secret"));
 		String app = settings.getPackageManager().getPackageInfo(settings.getPackageName(), 0).versionName;
 		PreferenceDetailsActivity version = page(settings, 5);
 		awaitRows(version, "App version: " + app, "Mobile service: 6.4.1.120", "Server: 6.4.1");
