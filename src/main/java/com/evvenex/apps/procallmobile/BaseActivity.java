@@ -568,8 +568,8 @@ public abstract class BaseActivity extends FragmentActivity implements ServiceCo
 
     protected void removeActionButton(View view) {
         if (view != null) {
-            ViewGroup actionBar = (ViewGroup) this.findOuterViewById(R.id.ActionBar);
-            actionBar.removeView(view);
+            ViewGroup actionBarContainer = (ViewGroup) this.findOuterViewById(R.id.ActionBarContainer);
+            actionBarContainer.removeView((View) view.getParent());
         }
     }
 
