@@ -85,6 +85,7 @@ public class AVSignaling implements PeerconnectionManager.PcEventListener {
                         // Cleared so the same candidates are not fed to a later manager.
                         cachedTransportCandidates.clear();
                     }
+                    sdpOffer = null;
                 }
             }
 
