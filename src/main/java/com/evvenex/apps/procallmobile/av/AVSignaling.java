@@ -424,6 +424,10 @@ public class AVSignaling implements PeerconnectionManager.PcEventListener {
         // Set before doOffer, which builds the local SDP.
         getPCM().setUseVideo(useVideo);
         SessionDescription sdp = getPCM().doOffer(sip.startsWith("tel:") ? false : true);
+        // null: the session was closed before the offer was created
+        if (sdp == null) {
+            return;
+        }
         // send avevent jsep offer
         AVCall call = new AVCall();
         call.calltype = useVideo ? JSEP_AUDIOVIDEO : JSEP_AUDIO;
@@ -489,7 +493,12 @@ public class AVSignaling implements PeerconnectionManager.PcEventListener {
     private synchronized void sendAccept(boolean useVideo) {
         if (currentPartner != null && !answerCreated) {
             getPCM().setUseVideo(useVideo);
-            String answerSdp = getPCM().doCreateAnswer(currentPartner.urifrom.startsWith("tel:") ? false : true).description;
+            SessionDescription localAnswer = getPCM().doCreateAnswer(currentPartner.urifrom.startsWith("tel:") ? false : true);
+            // null: the session was closed before the answer was created
+            if (localAnswer == null) {
+                return;
+            }
+            String answerSdp = localAnswer.description;
             answerCreated = true;
 
             AVCall answer = cloneAddresses(currentPartner);

@@ -93,6 +93,7 @@ public class PeerconnectionManager {
     private boolean hasOffer = false;
 
     private Object offerLock = new Object();
+    private final Object answerLock = new Object();
 
     /**
      * TURN or STUN server configuration
@@ -692,6 +693,7 @@ public class PeerconnectionManager {
 
                 PeerconnectionManager.this.queuedRemoteCandidates.clear();
                 PeerconnectionManager.this.acceptedRemoteCandidates.clear();
+                PeerconnectionManager.this.iceCandidates.clear();
                 PeerconnectionManager.this.hasOffer = false;
                 PeerconnectionManager.this.forceBundleForeSession = false;
 
@@ -816,7 +818,8 @@ public class PeerconnectionManager {
     }
 
     /**
-     * Blocks the calling thread until the local description exists, with no timeout. Call it off
+     * Blocks the calling thread until the local description exists or the session is closed
+     * (then null is returned), with no timeout. Call it off
      * the UI thread: the description is set from onCreateSuccess, which is posted to the UI
      * thread, and a UI thread sleeping in this loop would never run it.
      */
@@ -832,8 +835,22 @@ public class PeerconnectionManager {
             }
         });
 
+        return waitForLocalDescription();
+    }
+
+    private SessionDescription waitForLocalDescription() {
+        boolean pcSeen = false;
         try {
-            while(pc == null || pc.getLocalDescription() == null) {
+            while(true) {
+                PeerConnection current = pc;
+                if(current != null) {
+                    pcSeen = true;
+                    if(current.getLocalDescription() != null) {
+                        return current.getLocalDescription();
+                    }
+                } else if(pcSeen) {
+                    return null; //session was closed before a local description was set
+                }
                 Thread.sleep(10);
             }
         } catch (InterruptedException e) {
@@ -960,40 +977,34 @@ public class PeerconnectionManager {
 
     /**
      * Same blocking rule as doOffer(). It polls until onCreateSuccess, posted to the UI thread,
-     * has set the local description, so it must not run on the UI thread. Because the method is
-     * synchronized, a second caller waits for the first answer.
+     * has set the local description or the session is closed, so it must not run on the UI
+     * thread. Calls are serialized on a private lock, so a second caller waits for the first answer.
      */
-    public synchronized SessionDescription doCreateAnswer(final boolean useIPv6) {
-        activity.runOnUiThread(new Runnable() {
-            public void run() {
-                if(pc == null) {
-                    resetPeerConnection(true, useIPv6);
-                }
-
-                int i=0;
-                while(!peerConnectionReady && i<10) { // 100 ms
-                    try {
-                        Thread.sleep(10);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+    public SessionDescription doCreateAnswer(final boolean useIPv6) {
+        synchronized (answerLock) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    if(pc == null) {
+                        resetPeerConnection(true, useIPv6);
                     }
-                    i++;
+
+                    int i=0;
+                    while(!peerConnectionReady && i<10) { // 100 ms
+                        try {
+                            Thread.sleep(10);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        i++;
+                    }
+
+                    XLog.d(TAG, "Creating SDP Answer...");
+                    pc.createAnswer(sdpObserver, createMediaConstraintsForOfferOrAnswer());
                 }
+            });
 
-                XLog.d(TAG, "Creating SDP Answer...");
-                pc.createAnswer(sdpObserver, createMediaConstraintsForOfferOrAnswer());
-            }
-        });
-
-        try {
-            while(pc == null || pc.getLocalDescription() == null) {
-                Thread.sleep(10);
-            }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+            return waitForLocalDescription();
         }
-
-        return pc.getLocalDescription();
     }
 
     /**
