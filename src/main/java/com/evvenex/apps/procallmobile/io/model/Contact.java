@@ -296,27 +296,27 @@ public final class Contact extends Mergeable<Contact> implements Parcelable, Inv
 
 
 	/**
-	 * Case-sensitive comparison; a missing name compares equal to anything.
+	 * Case-sensitive comparison; a missing name sorts after every present name.
 	 */
 	public static final Comparator<Contact> SORT_BY_NAME = new Comparator<Contact>() {
 		@Override
 		public int compare(Contact lhs, Contact rhs) {
 			String name1 = lhs == null ? null : lhs.displayName;
 			String name2 = rhs == null ? null : rhs.displayName;
-			return name1 != null && name2 != null ? name1.compareTo(name2) : 0;
+			return name1 == null ? (name2 == null ? 0 : 1) : (name2 == null ? -1 : name1.compareTo(name2));
 		}
 	};
 
 	/**
-	 * sortorder compares as text, so "10" sorts before "9"; a missing value compares equal to
-	 * anything.
+	 * sortorder compares as text, so "10" sorts before "9"; a missing value sorts after every
+	 * present value.
 	 */
 	public static final Comparator<Contact> SORT_BY_ORDER = new Comparator<Contact>() {
 		@Override
 		public int compare(Contact lhs, Contact rhs) {
 			String ord1 = lhs == null ? null : lhs.sortorder;
 			String ord2 = rhs == null ? null : rhs.sortorder;
-			return ord1 != null && ord2 != null ? ord1.compareTo(ord2) : 0;
+			return ord1 == null ? (ord2 == null ? 0 : 1) : (ord2 == null ? -1 : ord1.compareTo(ord2));
 		}
 	};
 
