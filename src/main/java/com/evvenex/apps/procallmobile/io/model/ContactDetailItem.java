@@ -35,13 +35,15 @@ public final class ContactDetailItem extends Mergeable<ContactDetailItem> implem
 
 	@Override
 	public int hashCode() {
-		// name must not be null, and equals also needs a non-null argument.
+		// name must not be null.
 		return name.hashCode();
 	}
 
 	@Override
 	public boolean equals(Object o) {
-		return this.hashCode() == o.hashCode();
+		if (this == o) return true;
+		if (!(o instanceof ContactDetailItem)) return false;
+		return name.equals(((ContactDetailItem) o).name);
 	}
 
 	@Override
