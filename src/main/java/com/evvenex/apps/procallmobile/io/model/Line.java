@@ -557,7 +557,7 @@ public class Line extends Mergeable<Line>
     @Override
     public void invalidate() {
         linestate = LineState.OFFLINE;
-        callInfo = Collections.emptyList();
+        callInfo = new ArrayList<CallInfo>();
         forward = Collections.emptyList();
 
         dnd = null;
