@@ -135,8 +135,10 @@ public abstract class Mergeable<PojoType> {
                 }
                 // item not in list
                 else {
-                    // then add it
-                    listFromThis.add(changes);
+                    // then add it, unless it is marked as deleted
+                    if (!(changes instanceof Mergeable && ((Mergeable<?>) changes).isDeleted())) {
+                        listFromThis.add(changes);
+                    }
                 }
             }
             // remove() also uses equals and removes only the first equal element.
