@@ -25,10 +25,11 @@ public final class Task extends Mergeable<Task> implements Parcelable {
         @Override
         public int compare(Task lhs, Task rhs) {
             int result;
-            // A missing task, contact or display name on the left sorts first; one missing only on
-            // the right sorts the left task first.
+            // A missing task, contact or display name on the left sorts first unless the right is
+            // missing one too, when both compare equal; one missing only on the right sorts the
+            // right task first.
             if (lhs == null || lhs.contact == null || lhs.contact.displayName == null) {
-                result = -1;
+                result = (rhs == null || rhs.contact == null || rhs.contact.displayName == null) ? 0 : -1;
             }
             else if (rhs == null || rhs.contact == null || rhs.contact.displayName == null) {
                 result = 1;
