@@ -51,7 +51,7 @@ public abstract class BaseRequest<Result, Parse> {
      * SimpleDateFormat is not thread-safe, so threads that share this instance must synchronize
      * their use.
      */
-    public final static SimpleDateFormat SERVER_DATE_FORMAT = new SimpleDateFormat("dd-MM-yyyy-HH:mm:ss", Locale.getDefault());
+    public final static SimpleDateFormat SERVER_DATE_FORMAT = new SimpleDateFormat("dd-MM-yyyy-HH:mm:ss", Locale.US);
     static {
         // Server times are read and written in UTC, whatever the device time zone.
         SERVER_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
