@@ -103,7 +103,7 @@ public final class RemoteExecutor {
     }
 
     public <Result, Parse> BaseResponse<Result> execute(BaseRequest<Result, Parse> request, String user,String pass, ProgressType progressType) throws IOException, ErrorResponse {
-        return execute(request,httpClient(),progressType);
+        return execute(request, httpClient(), user, pass, host, progressType);
     }
 
     public <Result, Parse> BaseResponse<Result> execute(BaseRequest<Result, Parse> request, DefaultHttpClient httpClient, ProgressType progressType) throws IOException, ErrorResponse {
