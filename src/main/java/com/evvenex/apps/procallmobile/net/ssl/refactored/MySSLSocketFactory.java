@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.cert.Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -24,9 +27,12 @@ public final class MySSLSocketFactory implements LayeredSocketFactory {
 
 	private final X509HostnameVerifier hostnameVerifier;
 
-	public MySSLSocketFactory(SSLContext sslContext, X509HostnameVerifier hostnameVerifier) {
+	private final KeyStore acceptedCertificates;
+
+	public MySSLSocketFactory(SSLContext sslContext, X509HostnameVerifier hostnameVerifier, KeyStore acceptedCertificates) {
 		this.sslContext = sslContext;
 		this.hostnameVerifier = hostnameVerifier;
+		this.acceptedCertificates = acceptedCertificates;
 	}
 
 	@Override
@@ -49,8 +55,19 @@ public final class MySSLSocketFactory implements LayeredSocketFactory {
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
 		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
 		sslSocket.startHandshake();
-		hostnameVerifier.verify(host, sslSocket);
+		// A server certificate that the user accepted is trusted whatever host name it names.
+		if (!isAccepted(sslSocket.getSession().getPeerCertificates()[0])) {
+			hostnameVerifier.verify(host, sslSocket);
+		}
 		return sslSocket;
+	}
+
+	private boolean isAccepted(Certificate cert) throws IOException {
+		try {
+			return acceptedCertificates != null && acceptedCertificates.getCertificateAlias(cert) != null;
+		} catch (KeyStoreException e) {
+			throw new IOException(e);
+		}
 	}
 
 	@Override

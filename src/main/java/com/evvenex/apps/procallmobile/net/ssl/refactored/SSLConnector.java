@@ -27,7 +27,7 @@ import javax.net.ssl.TrustManager;
 import javax.security.auth.x500.X500Principal;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 
 public final class SSLConnector {
@@ -93,7 +93,9 @@ public final class SSLConnector {
 		}
 		// store trust store to disk
 		saveTrustStore(trustStore, localTrustStoreFile);
-		this.myTrustManager.updateAcceptedIssuers();
+		if (this.myTrustManager != null) {
+			this.myTrustManager.updateAcceptedIssuers();
+		}
 	}
 
 	/**
@@ -203,8 +205,8 @@ public final class SSLConnector {
 		assertLocalTrustStoreExists();
 		assertLocalTrustStore2Exists();
 		SSLContext sslContext = createSslContext(useClientAuth);
-		X509HostnameVerifier hostnameVerifier = new AllowAllHostnameVerifier(); // security is done by myTrustManager
-		MySSLSocketFactory socketFactory = new MySSLSocketFactory(sslContext, hostnameVerifier);
+		X509HostnameVerifier hostnameVerifier = new BrowserCompatHostnameVerifier(); // chain trust is done by myTrustManager
+		MySSLSocketFactory socketFactory = new MySSLSocketFactory(sslContext, hostnameVerifier, this.trustStore);
 		return socketFactory;
 	}
 
