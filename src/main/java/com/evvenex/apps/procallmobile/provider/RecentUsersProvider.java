@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import com.evvenex.apps.procallmobile.EstosApplication;
 
+import java.util.Arrays;
+
 /**
  * Recent suggestions provider for users.
  */
@@ -29,6 +31,19 @@ public class RecentUsersProvider extends SearchRecentSuggestionsProvider
     {
     	values.put( "display2", RecentUsersProvider.PROVIDER_ID );
     	return super.insert( uri, values );
+    }
+
+    @Override
+    public int delete( Uri uri, String selection, String[] selectionArgs )
+    {
+    	// Only rows tagged 2 are deleted, so host and forward number entries are kept.
+    	String where = "display2 = ?";
+    	if ( selection != null && selection.length( ) > 0 ) {
+    		where = "(" + selection + ") AND " + where;
+    	}
+    	String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf( selectionArgs, selectionArgs.length + 1 );
+    	args[args.length - 1] = String.valueOf( RecentUsersProvider.PROVIDER_ID );
+    	return super.delete( uri, where, args );
     }
     
     @Override
