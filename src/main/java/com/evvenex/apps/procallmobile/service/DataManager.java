@@ -429,8 +429,9 @@ public final class DataManager {
 			if (changedChat != null && changedChat.getChatMessages() != null && changedChat.getChatMessages().size() > 0 && changedChat.messages.completehistory) {
 				// A complete history replaces the local messages instead of being merged message by message.
 				XLog.v(TAG, "Found chat with complete message history. ID " + changedChat.id);
+				final List<ChatMessage> history = new ArrayList<ChatMessage>(changedChat.getChatMessages());
 				localChat.getChatMessages().clear();
-				localChat.getChatMessages().addAll(changedChat.getChatMessages());
+				localChat.getChatMessages().addAll(history);
 			} else {
 				final List<ChatMessage> localMessages = localChat.messages.getList();
 	
