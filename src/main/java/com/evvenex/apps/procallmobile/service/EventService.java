@@ -1411,10 +1411,10 @@ public class EventService extends Service {
 	}
 	
 	/**
-	 * Does nothing unless eventing was reduced and a full set was saved.
+	 * Does nothing unless eventing was reduced, a full set was saved and the executor exists.
 	 */
 	public final void returnToFullEventing() {
-		if (isReducedEventing && fullEventingTypes != null) {
+		if (isReducedEventing && fullEventingTypes != null && eventingTypeChanger != null) {
 			isReducedEventing = false;
 			XLog.i(TAG, "Switching back to full eventing");
 			EventTypes[] eventTypes = fullEventingTypes.toArray(new EventTypes[fullEventingTypes.size()]);
