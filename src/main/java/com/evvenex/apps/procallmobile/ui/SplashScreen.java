@@ -126,6 +126,16 @@ public final class SplashScreen extends BaseActivity
 		startActivity(intent);
 	}
 	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		cancelTimer();
+		super.onDestroy();
+	}
+	
 	private void cancelTimer()
 	{
 		if (timer != null)

@@ -93,8 +93,12 @@ public class LoginTest {
 	@Test
 	public void splashShowsLoginWithoutStoredLoginAndDashboardWithIt() throws Exception {
 		LoginSteps.login(d, "alice", "secret");
-		Robolectric.buildActivity(SplashScreen.class).setup();
+		// turned while it shows: the dashboard still opens once
+		Robolectric.buildActivity(SplashScreen.class).setup().recreate();
 		d.next(EstosDashboardActivity.class);
+		Thread.sleep(500);
+		d.idle();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
