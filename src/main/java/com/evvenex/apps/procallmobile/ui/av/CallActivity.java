@@ -459,7 +459,10 @@ public class CallActivity
                     // While this is true, showControlsDialog will not open the controls.
                     didAutoSwitchOffVideo = !enableVideoOption;
 
-                    getPCM().setVideoTrackEnabled(enableVideoOption);
+                    PeerconnectionManager pcm = getPCM();
+                    if (pcm != null) {
+                        pcm.setVideoTrackEnabled(enableVideoOption);
+                    }
 
                     try {
                         if (!isFinishing()) {
