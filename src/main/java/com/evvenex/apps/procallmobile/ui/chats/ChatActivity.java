@@ -541,6 +541,7 @@ public class ChatActivity extends BaseActivity implements Chat.ChatListener {
                     @Override
                     public void onFailed(Exception error) {
                         XLog.w(TAG, "Failed deleting chat history.");
+                        isExiting = false;
                         if (error instanceof RemoteExecutor.ErrorResponse) {
                             RemoteExecutor.ErrorResponse errorResponse = (RemoteExecutor.ErrorResponse) error;
                             // A 404 gets its own message and is not passed on with the exception.
