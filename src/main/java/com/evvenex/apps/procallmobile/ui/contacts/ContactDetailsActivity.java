@@ -644,13 +644,13 @@ public class ContactDetailsActivity extends BaseActivity {
 			}
 
 			TextView cityTV = (TextView) view.findViewById(R.id.city);
-			// City text is shown only together with a postal code; a city without a postal code is
-			// dropped. Example: postal code "12345" and city "Town" give "12345 Town"; "12345"
+			// Postal code and city share one line; either may be missing. Example: postal code
+			// "12345" and city "Town" give "12345 Town"; "12345"
 			// alone gives "12345".
-			if (!TextUtils.isEmpty(postalcode)) {
-				String city2 = postalcode;
+			if (!TextUtils.isEmpty(postalcode) || !TextUtils.isEmpty(city)) {
+				String city2 = TextUtils.isEmpty(postalcode) ? city : postalcode;
 
-				if (!TextUtils.isEmpty(city)) {
+				if (!TextUtils.isEmpty(postalcode) && !TextUtils.isEmpty(city)) {
 					city2 = city2 + " " + city;
 				}
 

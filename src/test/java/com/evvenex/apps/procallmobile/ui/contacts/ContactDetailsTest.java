@@ -128,7 +128,7 @@ public class ContactDetailsTest {
 		assertEquals("Team", text(c, R.id.contacts_rights));
 		assertTrue(c.findViewById(R.id.contacts_rights_row).isEnabled());
 		assertEquals(Arrays.asList("Mobile: +49 170 5550 102", "Business: +49 30 5550 102", "E-mail: bob@example.org",
-				"Company: Example Ltd", "Position: Controller", "Department: Finance"), ContactSteps.rows(c));
+				"Company: Example Ltd", "Position: Controller", "Department: Finance", "Business address Berlin"), ContactSteps.rows(c));
 		imageShown(c);
 
 		new StandInClient(d.http(), "bob", "builder").put("me/presence/", "{\"state\":\"DONOTDISTURB\",\"message\":\"In a meeting\"}");
