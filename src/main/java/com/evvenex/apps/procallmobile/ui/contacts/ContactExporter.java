@@ -28,7 +28,7 @@ public class ContactExporter {
     public static boolean contactExists(String displayName, Activity activity) {
         final String[] PROJECTION = {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
         final String SELECTION = ContactsContract.Contacts.DISPLAY_NAME + " LIKE ?";
-        final Cursor contacts = activity.managedQuery(CONTACT_URI, PROJECTION, SELECTION, new String[]{displayName}, null);
+        final Cursor contacts = activity.getContentResolver().query(CONTACT_URI, PROJECTION, SELECTION, new String[]{displayName}, null);
         final boolean exists = contacts.getCount() > 0;
         contacts.close();
         return exists;
