@@ -43,6 +43,7 @@ public final class ContactHeader {
 	
 	private Context context;
 	private Bitmap contactBitmap;
+	private Contact imageRequestContact;
 	
 	/**
 	 * The container must be a ViewGroup or the cast throws. Any child missing from the layout
@@ -94,15 +95,19 @@ public final class ContactHeader {
 	}
 	
 	/**
-	 * The image arrives through a callback. The listener keeps the contact of this call, so the
-	 * log line names the contact that was requested, even if update() ran again in the meantime.
+	 * The image arrives through a callback. The listener keeps the contact of this call and
+	 * ignores the result when update() has since requested the image of another contact.
 	 */
 	private void updateContactImage(final Contact contact) {
 		if (contactImage != null) {
+			imageRequestContact = contact;
             BitmapUtils.OnFetchCompleteListener listener = new BitmapUtils.OnFetchCompleteListener() {
 
 				@Override
 				public void onFetchComplete(Object cookie, Bitmap aBitmap) {
+					if (contact != imageRequestContact) {
+						return;
+					}
                     // This is null while the container has no size yet, and the image view is then
                     // cleared.
                     contactBitmap = createScaledContactImage(contactImageContainer, aBitmap);
