@@ -67,6 +67,11 @@ public final class LocalContactSearchExecutor {
             hashSet.addAll(ids);
         }
 
+        if (email) {
+            List<Long> ids = searchForEmailAddresses(cr, searchInput);
+            hashSet.addAll(ids);
+        }
+
 
         // for each contact, build the representation object
         List<Contact> retVal = new ArrayList<>();
@@ -243,7 +248,7 @@ public final class LocalContactSearchExecutor {
         String[] projection = new String[]{
                 ContactsContract.RawContacts.ACCOUNT_TYPE,
         };
-        String selection = ContactsContract.RawContacts._ID + " = ?";
+        String selection = ContactsContract.RawContacts.CONTACT_ID + " = ?";
 
         String[] selectionArgs = {String.valueOf(contactID)};
         Cursor cursor = cr.query(uri, projection, selection, selectionArgs, null);
@@ -608,6 +613,26 @@ public final class LocalContactSearchExecutor {
 
             Long contactID = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
             retVal.add(contactID);
+        }
+
+        cursor.close();
+
+        return retVal;
+    }
+
+    private List<Long> searchForEmailAddresses(ContentResolver cr, String searchInput) {
+
+        String[] projection = new String[]{
+                ContactsContract.CommonDataKinds.Email.CONTACT_ID,
+        };
+
+        Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection,
+                ContactsContract.CommonDataKinds.Email.DATA + " LIKE ? AND " + ContactsContract.Contacts.IN_VISIBLE_GROUP + " > 0",
+                new String[]{"%" + searchInput + "%"}, null);
+
+        List<Long> retVal = new ArrayList<>(cursor.getCount());
+        while (cursor.moveToNext()) {
+            retVal.add(cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID)));
         }
 
         cursor.close();

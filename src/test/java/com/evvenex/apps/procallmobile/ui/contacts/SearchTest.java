@@ -201,6 +201,7 @@ public class SearchTest {
 		open();
 		s.findViewById(R.id.Button2).performClick();
 		searchPhone("555 123", Arrays.asList("Tom Klein"));
+		searchPhone("@berg", Arrays.asList("Anna Berg"));
 		searchPhone("*", Arrays.asList("Anna Berg", "Bert Miller", "Lee Ann Ray", "Tom Klein"));
 		ContactSteps.tap(d, list, "Lee Ann Ray");
 		SearchedContactDetailsActivity c = d.next(SearchedContactDetailsActivity.class);
