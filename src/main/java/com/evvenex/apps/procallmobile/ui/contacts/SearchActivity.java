@@ -349,6 +349,11 @@ public final class SearchActivity extends BaseActivity
                 if (response == null) {
                     throw new IllegalStateException("response must not be null");
                 }
+                // Server results arriving after the user switched to device search are dropped.
+                if (searchOnDevice) {
+                    currentSearchTask = null;
+                    return;
+                }
                 // The ETag from each page is kept and sent as "X-ETag" with the next page request
                 // for the same search.
                 lastEtag = response.headers.get("X-ETag");
