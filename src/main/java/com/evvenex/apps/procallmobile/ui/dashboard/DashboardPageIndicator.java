@@ -78,9 +78,10 @@ public class DashboardPageIndicator extends View {
 	}
 
 	private void recalculateHeight() {
-		// Requires indicatorActive to be decoded first; calling setBackgroundImageResId before
-		// setIndicatorResIds throws NullPointerException. The height is the indicator height plus
-		// 10 dp of padding.
+		// Keeps the current height until indicatorActive has been decoded. The height is the
+		// indicator height plus 10 dp of padding.
+		if (indicatorActive == null)
+			return;
 		minimalHeight = indicatorActive.getHeight() + Utils.dipToPx(10, getContext());
 	}
 
