@@ -229,7 +229,8 @@ public final class LineCallActivity extends BaseActivity {
         // The line is reloaded from the data manager so the existence check below sees its latest
         // calls rather than the copy stored on the call.
         mLine = dm.getLine(mLine.id);
-        if (mLine.getCallInfo(mCallInfo.connectionid) == null) {
+        CallInfo current = mLine == null ? null : mLine.getCallInfo(mCallInfo.connectionid);
+        if (current == null || !current.isActiveCall()) {
           finish();
         } else {
           doUpdateTitle();
