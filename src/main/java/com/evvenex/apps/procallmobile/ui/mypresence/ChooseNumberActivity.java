@@ -234,6 +234,9 @@ public class ChooseNumberActivity extends BaseActivity implements AdapterView.On
 	@Override
 	protected void onEventServiceBinded(EventService.EventServiceBinder binder) {
 		 refreshPredfefinedNumbers();
+		 if (listAdapter != null) {
+			 listAdapter.notifyDataSetChanged();
+		 }
 	}
 	
 	private String getContentFromListEntryView(View v) {
