@@ -271,7 +271,7 @@ public final class MyPresenceActivity extends BaseActivity {
                 validityText.setText(getString(R.string.IDS_UNTIL) + " " + dateStr);
             }
 
-            if (TextUtils.isEmpty(myPresence.note)) noticeText
+            if (TextUtils.isEmpty(absentState.message)) noticeText
                     .setText(getResources().getString(R.string.IDS_NO_NOTICE_SET));
             else noticeText.setText(absentState.message);
 
@@ -409,7 +409,7 @@ public final class MyPresenceActivity extends BaseActivity {
             @Override
             public void onSucceeded(BaseResponse<MyPresence> result) {
                 XLog.v(TAG, "Reloaded /me from server");
-                if (result != null && result.parsedData != null) {
+                if (result != null && result.parsedData != null && binder != null) {
                     MyPresence myPresence = result.parsedData;
                     binder.data().setMyPresence(myPresence);
                     // Flag 1 passes the check in onNewServiceEvent, so the fresh data is drawn
@@ -523,6 +523,7 @@ public final class MyPresenceActivity extends BaseActivity {
     }
 
     public void exportVCardAsQrCode() {
+        if (myPresence == null) return;
 
         Bundle bundle = new Bundle();
 
