@@ -389,7 +389,7 @@ public final class TaskDetailsActivity extends BaseActivity {
     }
 
     private void doDeleteTask() {
-        if (currentTask == null) {
+        if (currentTask == null && task != null) {
             new AsyncRequestExecutor<Task>(this).setOnResultListener(new AsyncRequestExecutor.OnResultListener<Task>() {
 
                 @Override
