@@ -52,11 +52,11 @@ public final class GsonUtils
             // All three formats read and write UTC wall-clock values. The date-only and time-only
             // branches convert between local and UTC fields around them.
             final TimeZone UTC = TimeZone.getTimeZone("UTC");
-            SERVER_DATE_TIME_FORMAT = new SimpleDateFormat("dd-MM-yyyy-HH:mm:ss", Locale.getDefault());
+            SERVER_DATE_TIME_FORMAT = new SimpleDateFormat("dd-MM-yyyy-HH:mm:ss", Locale.US);
             SERVER_DATE_TIME_FORMAT.setTimeZone(UTC);
-            SERVER_DATE_ONLY_FORMAT = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+            SERVER_DATE_ONLY_FORMAT = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             SERVER_DATE_ONLY_FORMAT.setTimeZone(UTC);
-            SERVER_TIME_ONLY_FORMAT = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+            SERVER_TIME_ONLY_FORMAT = new SimpleDateFormat("HH:mm:ss", Locale.US);
             SERVER_TIME_ONLY_FORMAT.setTimeZone(UTC);
         }
 
