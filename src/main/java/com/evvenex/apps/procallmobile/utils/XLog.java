@@ -544,6 +544,14 @@ public final class XLog
                         {
                             ++count;
                         }
+                        else
+                        {
+                            break;
+                        }
+                    }
+                    else
+                    {
+                        break;
                     }
                 }
 
