@@ -63,9 +63,8 @@ public class ZipUtil
      * @throws IOException If something goes wrong while writing the output.
      */
     public static void addFileToZip(ZipOutputStream zos, File file, String entryName) throws IOException {
-        // Directories are expanded recursively, but nested files keep only their bare names, so
-        // the structure is flattened. Two files with the same name in different folders give a
-        // duplicate entry, which ZipOutputStream rejects with a ZipException.
+        // Directories are expanded recursively, and nested files keep their path relative to
+        // the directory, so the structure is preserved.
         if (file.isDirectory()) {
             addDirectoryToZip(zos, file);
         } else {
@@ -95,10 +94,18 @@ public class ZipUtil
      * @throws IOException If something goes wrong while writing the output.
      */
     public static void addDirectoryToZip(ZipOutputStream zos, File dir) throws IOException {
+        addDirectoryToZip(zos, dir, "");
+    }
+
+    private static void addDirectoryToZip(ZipOutputStream zos, File dir, String prefix) throws IOException {
         File[] files = dir.listFiles();
         XLog.d(TAG, "Adding "+files.length +"files from directory to ZIP");
         for (int i = 0; i < files.length; i++) {
-            addFileToZip(zos, files[i]);
+            if (files[i].isDirectory()) {
+                addDirectoryToZip(zos, files[i], prefix + files[i].getName() + "/");
+            } else {
+                addFileToZip(zos, files[i], prefix + files[i].getName());
+            }
         }
     }
 
