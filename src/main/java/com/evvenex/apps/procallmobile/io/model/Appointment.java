@@ -2,6 +2,7 @@ package com.evvenex.apps.procallmobile.io.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.evvenex.apps.procallmobile.utils.GsonUtils;
 import com.google.gson.annotations.SerializedName;
@@ -76,7 +77,7 @@ public final class Appointment extends Mergeable<Appointment> implements Parcela
 
     @Override
     public boolean equals(Object o) {
-        return o != null && hashCode() == o.hashCode();
+        return o instanceof Appointment && TextUtils.equals(id, ((Appointment) o).id);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.evvenex.apps.procallmobile.io.model;
 
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.evvenex.apps.procallmobile.utils.GsonUtils;
 import com.google.gson.annotations.SerializedName;
@@ -182,7 +183,7 @@ public final class CallInfo extends Mergeable<CallInfo> {
 
     @Override
     public boolean equals(Object o) {
-        return o != null && hashCode() == o.hashCode();
+        return o instanceof CallInfo && TextUtils.equals(connectionid, ((CallInfo) o).connectionid);
     }
 
     /**

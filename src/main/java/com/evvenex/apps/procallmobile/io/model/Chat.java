@@ -2,6 +2,7 @@ package com.evvenex.apps.procallmobile.io.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.evvenex.apps.procallmobile.utils.GsonUtils;
 import com.google.gson.annotations.SerializedName;
@@ -87,9 +88,8 @@ public class Chat extends Mergeable<Chat> implements Parcelable{
 
 	@Override
 	public boolean equals(Object other) {
-		// Equality is judged by hash, so two chats with the same id are equal whatever their other
-		// fields hold.
-		return other != null && hashCode() == other.hashCode();
+		// Two chats with the same id are equal whatever their other fields hold.
+		return other instanceof Chat && TextUtils.equals(id, ((Chat) other).id);
 	}
 
 	@Override

@@ -46,14 +46,14 @@ public class ChatMessage extends Mergeable<ChatMessage>{
 	@Override
 	public boolean equals(Object o) {
 		boolean result = true;
-		// With both ids present, only the id hashes are compared. Otherwise date, display name and
+		// With both ids present, only the ids are compared. Otherwise date, display name and
 		// body must all match. A null in any of these on this side ends in the catch and yields
 		// false.
 		if (o instanceof ChatMessage) {
 			ChatMessage other = (ChatMessage) o;
 			try {
 				if (this.messageId != null && other.messageId != null) {
-					result = this.hashCode() == other.hashCode();
+					result = this.messageId.equals(other.messageId);
 				} else {
 					result = this.dateTimeSent.equals(other.dateTimeSent)
 							&& this.displayName.equals(other.displayName)

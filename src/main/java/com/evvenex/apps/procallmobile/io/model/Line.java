@@ -138,7 +138,7 @@ public class Line extends Mergeable<Line>
 
     @Override
     public boolean equals(Object o) {
-        boolean result = o != null && (o.hashCode() == hashCode());
+        boolean result = o instanceof Line && TextUtils.equals(id, ((Line) o).id);
         return result;
     }
 

@@ -33,7 +33,7 @@ public class LineForward {
 
     @Override
     public boolean equals(Object other) {
-        boolean result = other != null && (other.hashCode() == hashCode());
+        boolean result = other instanceof LineForward && type == ((LineForward) other).type;
         return result;
     }
 

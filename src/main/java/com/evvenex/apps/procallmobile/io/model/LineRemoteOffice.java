@@ -1,5 +1,7 @@
 package com.evvenex.apps.procallmobile.io.model;
 
+import android.text.TextUtils;
+
 import com.evvenex.apps.procallmobile.utils.GsonUtils;
 import com.google.gson.annotations.SerializedName;
 
@@ -29,7 +31,7 @@ public class LineRemoteOffice {
 
     @Override
     public boolean equals(Object other) {
-        boolean result = other != null && (other.hashCode() == hashCode());
+        boolean result = other instanceof LineRemoteOffice && TextUtils.equals(destination, ((LineRemoteOffice) other).destination);
         return result;
     }
 

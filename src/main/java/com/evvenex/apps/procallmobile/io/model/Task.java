@@ -115,9 +115,8 @@ public final class Task extends Mergeable<Task> implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Equality compares hash codes only, so two tasks with the same id are equal whatever
-        // their other fields.
-        return o != null && hashCode() == o.hashCode();
+        // Two tasks with the same id are equal whatever their other fields.
+        return o instanceof Task && id.equals(((Task) o).id);
     }
 
     @Override

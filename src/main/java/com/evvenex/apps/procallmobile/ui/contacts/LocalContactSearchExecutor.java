@@ -773,7 +773,7 @@ public final class LocalContactSearchExecutor {
 
         @Override
         public boolean equals(Object o) {
-            return (o == null) ? false : (o.hashCode() == this.hashCode());
+            return (o instanceof TypeValue) && String.valueOf(this.value).equals(String.valueOf(((TypeValue) o).value));
         }
 
         /**
