@@ -64,16 +64,31 @@ public class RecentForwardNumbersProvider extends SearchRecentSuggestionsProvide
      */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return super.delete(uri, taggedSelection(selection), taggedArgs(selection, selectionArgs, PROVIDER_ID));
+    }
+
+    /**
+     * The caller's selection, if any, narrowed to the rows of one provider tag; the recent hosts
+     * and users providers delete through it too.
+     */
+    static String taggedSelection(String selection) {
         String where = "display2 = ?";
-        List<String> args = new ArrayList<String>();
         if (selection != null && selection.length()>0) {
             where = "(" + selection + ") AND " + where;
-            if (selectionArgs != null) {
-                args.addAll(Arrays.asList(selectionArgs));
-            }
         }
-        args.add(String.valueOf(PROVIDER_ID));
-        return super.delete(uri, where, args.toArray(new String[args.size()]));
+        return where;
+    }
+
+    /**
+     * The arguments for taggedSelection: the caller's (kept only with a selection), then the tag.
+     */
+    static String[] taggedArgs(String selection, String[] selectionArgs, int providerId) {
+        List<String> args = new ArrayList<String>();
+        if (selection != null && selection.length()>0 && selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        args.add(String.valueOf(providerId));
+        return args.toArray(new String[args.size()]);
     }
 
     /**

@@ -7,8 +7,6 @@ import android.net.Uri;
 
 import com.evvenex.apps.procallmobile.EstosApplication;
 
-import java.util.Arrays;
-
 /**
  * Recent suggestions provider for hosts.
  */
@@ -36,13 +34,8 @@ public class RecentHostsProvider extends SearchRecentSuggestionsProvider
     @Override public int delete( Uri uri, String selection, String[] selectionArgs )
     {
     	// Only rows tagged for hosts are removed; the table is shared with other providers.
-    	String where = "display2 = ?";
-    	if ( selection != null && selection.length( ) > 0 ) {
-    		where = "(" + selection + ") AND " + where;
-    	}
-    	String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf( selectionArgs, selectionArgs.length + 1 );
-    	args[args.length - 1] = String.valueOf( PROVIDER_ID );
-    	return super.delete( uri, where, args );
+    	return super.delete( uri, RecentForwardNumbersProvider.taggedSelection( selection ),
+    			RecentForwardNumbersProvider.taggedArgs( selection, selectionArgs, PROVIDER_ID ) );
     }
 
     @Override

@@ -7,8 +7,6 @@ import android.net.Uri;
 
 import com.evvenex.apps.procallmobile.EstosApplication;
 
-import java.util.Arrays;
-
 /**
  * Recent suggestions provider for users.
  */
@@ -37,13 +35,8 @@ public class RecentUsersProvider extends SearchRecentSuggestionsProvider
     public int delete( Uri uri, String selection, String[] selectionArgs )
     {
     	// Only rows tagged 2 are deleted, so host and forward number entries are kept.
-    	String where = "display2 = ?";
-    	if ( selection != null && selection.length( ) > 0 ) {
-    		where = "(" + selection + ") AND " + where;
-    	}
-    	String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf( selectionArgs, selectionArgs.length + 1 );
-    	args[args.length - 1] = String.valueOf( RecentUsersProvider.PROVIDER_ID );
-    	return super.delete( uri, where, args );
+    	return super.delete( uri, RecentForwardNumbersProvider.taggedSelection( selection ),
+    			RecentForwardNumbersProvider.taggedArgs( selection, selectionArgs, RecentUsersProvider.PROVIDER_ID ) );
     }
     
     @Override
