@@ -188,10 +188,10 @@ public final class LineDialpadActivity extends BaseActivity implements DialpadGr
 		super.onSaveInstanceState(outState);
 		CharSequence number = mNumberView.getText();
 		outState.putString(KEY_mNumberView, number.toString());
-		// Queued digits are moved into the bundle and cleared here. A success callback still
-		// pending in this instance then finds nothing to resend, so the restored instance sends
-		// them once.
-		if (mQueuedDTMF != null && mQueuedDTMF.length() > 0)
+		// Queued digits are moved into the bundle and cleared only while this instance is being
+		// recreated. A success callback still pending in it then finds nothing to resend, so the
+		// restored instance sends them once. Otherwise that callback still sends them.
+		if (isChangingConfigurations() && mQueuedDTMF != null && mQueuedDTMF.length() > 0)
 		{
 			final String digits = mQueuedDTMF.toString();
 			mQueuedDTMF.setLength(0);

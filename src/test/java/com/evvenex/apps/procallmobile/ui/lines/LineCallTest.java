@@ -15,9 +15,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -119,7 +122,8 @@ public class LineCallTest {
 		call.findViewById(R.id.BtnAccept).performClick();
 		waitFor(cid, "CONNECTED", R.id.BtnHold, R.id.BtnDTMF, R.id.BtnHangup);
 		call.findViewById(R.id.BtnDTMF).performClick();
-		LineDialpadActivity pad = d.next(LineDialpadActivity.class);
+		ActivityController<LineDialpadActivity> screen = Robolectric.buildActivity(LineDialpadActivity.class, d.nextIntent()).setup();
+		LineDialpadActivity pad = screen.get();
 		assertEquals(View.INVISIBLE, pad.findViewById(R.id.btn_call).getVisibility());
 		keys(d, pad, "12#");
 		final String id = cid;
@@ -128,6 +132,17 @@ public class LineCallTest {
 				return "12#".equals(d.server.getCallDigits(id));
 			}
 		});
+		// keys pressed quickly, then the app is left while the first one is still being sent
+		for (char key : "456".toCharArray()) {
+			LineSteps.press(pad, key);
+		}
+		screen.pause().saveInstanceState(new Bundle()).stop();
+		d.until("the queued digits", new Callable<Boolean>() {
+			public Boolean call() {
+				return "12#456".equals(d.server.getCallDigits(id));
+			}
+		});
+		screen.start().resume();
 		d.server.remoteHangup(cid);
 		waitForEnd(pad);
 		waitForEnd(call);

@@ -54,11 +54,16 @@ public final class LineSteps {
 
 	/** Presses dialpad keys, one per character. */
 	public static void keys(AppDriver d, LineDialpadActivity pad, String keys) {
-		GridView grid = (GridView) pad.findViewById(R.id.dialpad);
 		for (char c : keys.toCharArray()) {
-			grid.getAdapter().getView(Arrays.asList(DialpadGridAdapter.BUTTONS).indexOf(String.valueOf(c)), null, grid).performClick();
+			press(pad, c);
 			d.idle();
 		}
+	}
+
+	/** Presses one key without letting anything else run. */
+	public static void press(LineDialpadActivity pad, char key) {
+		GridView grid = (GridView) pad.findViewById(R.id.dialpad);
+		grid.getAdapter().getView(Arrays.asList(DialpadGridAdapter.BUTTONS).indexOf(String.valueOf(key)), null, grid).performClick();
 	}
 
 	public static String text(View root, int id) {
