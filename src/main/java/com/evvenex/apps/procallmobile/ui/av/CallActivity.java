@@ -193,6 +193,9 @@ public class CallActivity
         if (vsv != null) {
             vsv.onPause();
         }
+        if (getPCM() != null) {
+            getPCM().removeListener(this);
+        }
         super.onDestroy();
     }
 

@@ -163,6 +163,14 @@ public class ChatActivity extends BaseActivity implements Chat.ChatListener {
     }
 
     @Override
+    protected void onDestroy() {
+        if (currentChat != null) {
+            currentChat.removeListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keycode, KeyEvent e) {
         switch(keycode) {
             case KeyEvent.KEYCODE_BACK:
@@ -228,9 +236,12 @@ public class ChatActivity extends BaseActivity implements Chat.ChatListener {
     }
 
     private void updateCurrentChat(Chat chat) {
-        // The listener is added only when the Chat instance changes, so the same chat is not
+        // The listener moves only when the Chat instance changes, so the same chat is not
         // registered twice. The message list is refreshed on every call.
         if (currentChat == null || currentChat != chat) {
+            if (currentChat != null) {
+                currentChat.removeListener(this);
+            }
             currentChat = chat; // this is the new chat
             currentChat.addListener(this);
             listAdapter.setChat(chat);

@@ -186,10 +186,15 @@ public class AvCallTest {
 			ActivityController<ConnectingActivity> ringing = Robolectric.buildActivity(ConnectingActivity.class, d.nextIntent()).setup();
 			bob.answer(bob.await(d, "AV_NEWCALL"), false);
 			bob.sendCandidates();
-			d.next(CallActivity.class).onHangUpClicked(null);
+			ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, d.nextIntent()).setup();
+			screen.get().onHangUpClicked(null);
 			bob.await(d, "AV_DROPCALL");
 			assertTrue(ringing.get().isFinishing());
 			ringing.pause().stop().destroy();
+			screen.pause().stop().destroy();
+			Field listeners = PeerconnectionManager.class.getDeclaredField("listeners");
+			listeners.setAccessible(true);
+			assertFalse(((List<?>) listeners.get(PeerconnectionManager.instance())).contains(screen.get()));
 			assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		}
 	}

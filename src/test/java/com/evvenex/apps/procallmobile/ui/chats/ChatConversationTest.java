@@ -1,8 +1,10 @@
 package com.evvenex.apps.procallmobile.ui.chats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 
 import com.evvenex.apps.procallmobile.AppDriver;
 import com.evvenex.apps.procallmobile.R;
+import com.evvenex.apps.procallmobile.io.model.Chat;
+import com.evvenex.apps.procallmobile.service.DataManager;
 import com.google.gson.JsonParser;
 
 import standin.server.StandInClient;
@@ -93,7 +97,8 @@ public class ChatConversationTest {
 	@Test
 	public void conversationEntersSendsReceivesAndLeaves() throws Exception {
 		Partner bob = new Partner(d, "bob", "builder");
-		final ChatActivity chat = d.open(ChatActivity.class, openChat());
+		ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, openChat()).setup();
+		final ChatActivity chat = screen.get();
 		bob.await(d, "Alice Adams entered the chat.");
 		final ListView list = (ListView) chat.findViewById(android.R.id.list);
 		assertTrue(texts(list).contains("Do you have the figures for March?"));
@@ -121,6 +126,13 @@ public class ChatConversationTest {
 
 		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		bob.await(d, "Alice Adams left the chat.");
+		// the closed screen no longer listens to the chats that the service keeps
+		screen.pause().stop().destroy();
+		Field listeners = Chat.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		for (Chat c : DataManager.getInstance(chat.getResources()).getChats()) {
+			assertFalse(((List<?>) listeners.get(c)).contains(chat));
+		}
 	}
 
 	@Test
