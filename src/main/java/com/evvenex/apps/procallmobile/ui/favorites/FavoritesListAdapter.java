@@ -68,7 +68,7 @@ public class FavoritesListAdapter extends BaseAdapter {
 	public static final int TYPE_CONTACT = 0;
 	public static final int TYPE_LOAD_MORE = 1;
 	
-	private final Map<String, Bitmap> images = new HashMap<String, Bitmap>();
+	private final Map<String, Bitmap> images = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private final List<Contact> data = new ArrayList<Contact>();
 	private boolean canLoadMore = false;
 	private boolean showCompanyName = false;
@@ -102,13 +102,15 @@ public class FavoritesListAdapter extends BaseAdapter {
 	 */
     public void cleanup() {
     	// Recycle all bitmaps in the 'images' map to explicitly release memory
-		for (Map.Entry<String, Bitmap> e : images.entrySet()) {
-			if (e == null || e.getValue() == null) {
-				continue;
+		synchronized (images) {
+			for (Map.Entry<String, Bitmap> e : images.entrySet()) {
+				if (e == null || e.getValue() == null) {
+					continue;
+				}
+				e.getValue().recycle();
 			}
-			e.getValue().recycle();
+			images.clear();
 		}
-		images.clear();
 		
 		// Shutdown the bitmap thread pool executor
 		executor.shutdownNow();
